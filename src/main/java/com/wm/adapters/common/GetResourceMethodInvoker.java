@@ -1,0 +1,12 @@
+package com.wm.adapters.common;
+
+import com.softwareag.is.admin.AdminAPIException;
+import com.softwareag.util.IDataMap;
+
+class GetResourceMethodInvoker implements IResourceMethodInvoker
+{
+	public IDataMap execute(IResourceMethods res, IDataMap i) throws AdminAPIException
+	{
+		return res.get(i);
+	}
+}
