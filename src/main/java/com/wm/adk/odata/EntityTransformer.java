@@ -11,7 +11,7 @@ import com.softwareag.is.odata.external.WmPropertyExternalDetail;
 import com.softwareag.is.odata.factory.FactoryMaker;
 import com.softwareag.is.odata.factory.ODataElementFactory;
 import com.softwareag.is.odata.factory.ODataVersion;
-import com.webmethods.lang.StringExt;
+import com.wm.pkg.art.util.StringExt;
 import com.wm.adk.odata.util.DataTypeMapper;
 import com.wm.pkg.art.error.DetailedException;
 import com.wm.pkg.art.log.ARTJLog;
