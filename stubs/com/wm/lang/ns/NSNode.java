@@ -32,6 +32,12 @@ public class NSNode implements Cloneable {
 
     public Namespace getNamespace() { return ns; }
 
+    /** Called by the namespace when the node is added to it; plug-in nodes override it to start what they hold. */
+    public boolean register() { return true; }
+
+    /** Called by the namespace when the node is removed from it (deleted or its package unloaded). */
+    public boolean unregister() { return true; }
+
     public NSName getNSName() { return nsName; }
 
     public void setNSName(NSName nsName) { this.nsName = nsName; }

@@ -10,7 +10,13 @@ import java.util.Stack;
 
 public class InvokeState implements Cloneable {
 
-    private static final ThreadLocal<InvokeState> current = new ThreadLocal<>();
+    /** A thread started by a caller runs as a copy of the caller's state. */
+    private static final ThreadLocal<InvokeState> current = new InheritableThreadLocal<>() {
+        @Override
+        protected InvokeState childValue(InvokeState parent) {
+            return parent == null ? null : (InvokeState) parent.clone();
+        }
+    };
 
     private User user;
     private Session session;

@@ -92,8 +92,13 @@ public class Namespace extends com.wm.lang.ns.Namespace {
         }
     }
 
-    /** Adds the node to the namespace (in memory only). */
-    public void makeNode(NSNode node) { nodes.put(node.getNSName(), node); }
+    /** Adds the node to the namespace (in memory only) and registers it, unregistering the node it replaces. */
+    public void makeNode(NSNode node) {
+        NSNode old = nodes.put(node.getNSName(), node);
+        if (old == node) return;
+        if (old != null) old.unregister();
+        node.register();
+    }
 
     /** Adds the node to the namespace and saves its values in the package, unless the caller has already saved them. */
     public void putNode(NSNode node, Package pkg) throws IOException {
@@ -106,7 +111,7 @@ public class Namespace extends com.wm.lang.ns.Namespace {
     /** Removes the node from the namespace and its saved description from its package. */
     public void deleteNode(NSNode node) throws NSException {
         NSName name = node.getNSName();
-        nodes.remove(name);
+        if (nodes.remove(name) != null) node.unregister();
         Package pkg = node.getPackage() == null ? null : PackageManager.getPackage(node.getPackage().getName());
         if (pkg == null) return;
         try {
@@ -166,7 +171,8 @@ public class Namespace extends com.wm.lang.ns.Namespace {
 
     /** Removes the package's nodes from the namespace (they stay saved). */
     public void unloadNodes(Package pkg) {
-        for (NSNode n : getNodes(pkg)) nodes.remove(n.getNSName());
+        for (NSNode n : getNodes(pkg))
+            if (nodes.remove(n.getNSName()) != null) n.unregister();
     }
 
     /** A node's type: "node_type", or for a service its "svc_type". */

@@ -1,45 +1,62 @@
 /*
- * Stand-in for Integration Server's ScheduledTask: a one-time or repeating task run by ScheduleManager's executor.
+ * Stand-in for Integration Server's ScheduledTask: a one-time or repeating task run by ScheduleManager's executor;
+ * a suspended task skips its runs until resumed.
  */
 package com.wm.app.b2b.server.scheduler;
 
-import java.util.UUID;
 import java.util.concurrent.ScheduledFuture;
 
 public class ScheduledTask {
-	static final int WAITING = 0, RUNNING = 1, CANCELLED = 2, DONE = 3;
+	static final int WAITING = 0, RUNNING = 1, SUSPENDED = 2, DONE = 3;
 
-	private final String uuid = UUID.randomUUID().toString();
+	private final String uuid;
 	private final long interval;
 	private final Runnable action;
 	private volatile int state = WAITING;
 	ScheduledFuture<?> future;
 
-	ScheduledTask(Runnable action, long interval) {
+	ScheduledTask(String uuid, Runnable action, long interval) {
+		this.uuid = uuid;
 		this.action = action;
 		this.interval = interval;
 	}
 
 	void run() {
-		if (state == CANCELLED)
-			return;
-		state = RUNNING;
+		synchronized (this) {
+			if (state != WAITING)
+				return;
+			state = RUNNING;
+		}
 		try {
 			action.run();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
 		} finally {
-			if (state == RUNNING)
-				state = interval > 0 ? WAITING : DONE;
+			synchronized (this) {
+				if (state == RUNNING)
+					state = interval > 0 ? WAITING : DONE;
+			}
 		}
 	}
 
+	/** Suspends or resumes the task; false if it has ended. */
+	synchronized boolean setSuspended(boolean suspended) {
+		if (state == DONE)
+			return false;
+		if (suspended || state == SUSPENDED)
+			state = suspended ? SUSPENDED : WAITING;
+		return true;
+	}
+
 	void cancel() {
-		state = CANCELLED;
+		synchronized (this) {
+			state = DONE;
+		}
 		if (future != null)
 			future.cancel(false);
 	}
 
+	/** The task's id, as given when it was added. */
 	public String getUUID() {
 		return uuid;
 	}
@@ -49,7 +66,7 @@ public class ScheduledTask {
 		return interval;
 	}
 
-	/** 0 waiting for its next run, 1 running, 2 cancelled, 3 done (one-time task that has run). */
+	/** 0 waiting for its next run, 1 running, 2 suspended, 3 done (cancelled, or a one-time task that has run). */
 	public int getState() {
 		return state;
 	}

@@ -92,6 +92,7 @@ public class ExtendedUtils
 
 						IDataUtil.put( adMetadataCur, "adapterTypeName", adapterType.getAdapterName() );
 						IDataUtil.put( adMetadataCur, "adapterDisplayName", adapterType.getAdapterDisplayName( locale ) );
+						IDataUtil.put( adMetadataCur, "adapterVersion", adapterType.getAdapterVersion() );
 
 						i++;
 

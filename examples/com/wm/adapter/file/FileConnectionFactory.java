@@ -1,0 +1,53 @@
+package com.wm.adapter.file;
+
+import com.wm.adk.connection.WmManagedConnection;
+import com.wm.adk.connection.WmManagedConnectionFactory;
+import com.wm.adk.error.AdapterException;
+import com.wm.adk.info.ResourceAdapterMetadataInfo;
+import com.wm.adk.metadata.WmDescriptor;
+
+import java.io.File;
+import java.util.Locale;
+
+import javax.resource.ResourceException;
+import javax.resource.spi.ConnectionRequestInfo;
+import javax.security.auth.Subject;
+
+/**
+ * The connection type of the file adapter: its one connection property is the directory the
+ * connections open.
+ */
+public class FileConnectionFactory extends WmManagedConnectionFactory {
+
+	private static final long serialVersionUID = 1L;
+
+	private String _directory = null;
+
+	public String getDirectory() {
+		return _directory;
+	}
+
+	public void setDirectory(String directory) {
+		_directory = directory;
+	}
+
+	public WmManagedConnection createManagedConnectionObject(Subject subject, ConnectionRequestInfo cxRequestInfo)
+			throws ResourceException {
+		return new FileConnection(new File(_directory == null ? "" : _directory));
+	}
+
+	/** No transactions: a file is written at once. */
+	public int queryTransactionSupportLevel() {
+		return 0;
+	}
+
+	public void fillResourceAdapterMetadataInfo(ResourceAdapterMetadataInfo info, Locale locale) throws AdapterException {
+		info.addServiceTemplate(WriteFile.class.getName());
+	}
+
+	public void fillWmDescriptor(WmDescriptor descriptor, Locale locale) throws AdapterException {
+		descriptor.createGroup("Directory", new String[] { "directory" });
+		descriptor.setRequired("directory");
+		descriptor.setDescriptions(FileAdapter.registered().getAdapterResourceBundleManager(), locale);
+	}
+}
