@@ -72,15 +72,41 @@ public class Server {
         return false;
     }
 
+    private static final List<String> loaded = new ArrayList<>();
+
     public static void main(String[] args) throws Exception {
-        setServerDir(new File(args.length > 0 ? args[0] : "server"));
+        start(new File(args.length > 0 ? args[0] : "server"));
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        boolean prompt = System.console() != null;
+        for (String line; ; ) {
+            if (prompt) {
+                System.out.print("> ");
+                System.out.flush();
+            }
+            if ((line = in.readLine()) == null || (line = line.trim()).equals("quit")) break;
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String result = run(line);
+            if (result != null) {
+                synchronized (System.out) {
+                    System.out.println(result);
+                }
+            }
+        }
+        stop();
+        System.out.flush();
+        System.exit(0);
+    }
+
+    /** Loads the packages from the server dir on this thread, the server's console, whose commands run as Administrator. */
+    public static void start(File serverDir) throws ClassNotFoundException {
+        setServerDir(serverDir);
+        shuttingDown = false;
         // the host's own services: pub.scheduler:*, wm.server.ui/osgi, pub.event.nerv, pub.jms
         Class.forName(ScheduleManager.class.getName());
         Class.forName(HostServices.class.getName());
         // this thread is the server's console: its commands run as Administrator
         InvokeState.setCurrentUser(UserManager.getUser(UserManager.ADMINISTRATOR));
         InvokeState.setCurrentSession(new Session("console"));
-        List<String> loaded = new ArrayList<>();
         for (String name : PACKAGES) {
             try (InputStream shipped = Server.class.getClassLoader().getResourceAsStream(name + "/manifest.v3")) {
                 if (shipped == null) {
@@ -103,24 +129,10 @@ public class Server {
         router.register(new ListenerResource());
         router.register(new NotificationResource());
         running = true;
+    }
 
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        boolean prompt = System.console() != null;
-        for (String line; ; ) {
-            if (prompt) {
-                System.out.print("> ");
-                System.out.flush();
-            }
-            if ((line = in.readLine()) == null || (line = line.trim()).equals("quit")) break;
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            String result = run(line);
-            if (result != null) {
-                synchronized (System.out) {
-                    System.out.println(result);
-                }
-            }
-        }
-
+    /** Runs the packages' shutdown services and unloads them, last loaded first. */
+    public static void stop() {
         shuttingDown = true;
         for (int i = loaded.size() - 1; i >= 0; i--) {
             try {
@@ -130,12 +142,11 @@ public class Server {
                 e.printStackTrace();
             }
         }
-        System.out.flush();
-        System.exit(0);
+        loaded.clear();
     }
 
     /** Runs one command line; its result as one line of JSON, "ERROR: ..." or null (sleep). */
-    private static String run(String line) {
+    public static String run(String line) {
         String[] words = line.split("\\s+", 2);
         String rest = words.length > 1 ? words[1].trim() : "";
         try {
