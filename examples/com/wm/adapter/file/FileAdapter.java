@@ -3,6 +3,7 @@ package com.wm.adapter.file;
 import com.wm.adk.WmAdapter;
 import com.wm.adk.error.AdapterException;
 import com.wm.adk.info.AdapterTypeInfo;
+import com.wm.adk.log.ARTLogger;
 import com.wm.pkg.art.deployment.AdapterTypeManager;
 
 import java.nio.file.FileSystems;
@@ -24,6 +25,10 @@ public class FileAdapter extends WmAdapter {
 	static final int ERR_NO_DIRECTORY = 1001;
 	static final int ERR_FILE = 1002;
 	static final int ERR_NOT_HANDLED = 1003;
+	static final int LOG_WROTE = 1004;
+
+	/** The adapter's facility (its major code) in the server log, open while its package is loaded. */
+	static ARTLogger log = null;
 
 	public FileAdapter() throws AdapterException {
 		super();

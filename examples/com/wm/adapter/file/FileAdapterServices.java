@@ -1,6 +1,7 @@
 package com.wm.adapter.file;
 
 import com.wm.adk.WmAdapter;
+import com.wm.adk.log.ARTLogger;
 import com.wm.app.b2b.server.Service;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
@@ -20,6 +21,7 @@ public class FileAdapterServices {
 	/** wm.adapter.file:startup */
 	public static synchronized void startup(IData pipeline) throws Exception {
 		_adapter = new FileAdapter();
+		FileAdapter.log = new ARTLogger(_adapter.getAdapterMajorCode(), "File Adapter", _adapter.getAdapterResourceBundleName());
 		invoke("registerAdapterType", _adapter);
 	}
 
@@ -28,6 +30,7 @@ public class FileAdapterServices {
 		if (_adapter != null) {
 			invoke("unregisterAdapterType", _adapter);
 			_adapter = null;
+			FileAdapter.log.close();
 		}
 	}
 

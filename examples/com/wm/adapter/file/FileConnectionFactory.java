@@ -36,6 +36,11 @@ public class FileConnectionFactory extends WmManagedConnectionFactory {
 		return new FileConnection(new File(_directory == null ? "" : _directory));
 	}
 
+	/** Idle connections can be checked (the heartBeatInterval setting): the directory may go away. */
+	public boolean idleConnectionVerificationRequired() {
+		return true;
+	}
+
 	/** No transactions: a file is written at once. */
 	public int queryTransactionSupportLevel() {
 		return 0;

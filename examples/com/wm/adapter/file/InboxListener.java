@@ -121,7 +121,7 @@ public class InboxListener extends WmUnconnectedListener {
 	}
 
 	private File inbox() {
-		return new File(_inbox == null ? "" : _inbox).getAbsoluteFile();
+		return new File(String.valueOf(_inbox));
 	}
 
 	/**
@@ -143,10 +143,6 @@ public class InboxListener extends WmUnconnectedListener {
 		descriptor.createGroup("Inbox", new String[] { "inbox", "pollInterval" });
 		descriptor.setRequired("inbox");
 		descriptor.setDescriptions(FileAdapter.registered().getAdapterResourceBundleManager(), locale);
-	}
-
-	public String getLoggableName() {
-		return _listenerNodeName == null ? getClass().getName() : _listenerNodeName.getFullName();
 	}
 
 	public String getInbox() {

@@ -3,6 +3,7 @@ package com.wm.adapter.file;
 import com.wm.adk.cci.interaction.WmAdapterService;
 import com.wm.adk.cci.record.WmRecord;
 import com.wm.adk.connection.WmManagedConnection;
+import com.wm.adk.log.ARTLogger;
 import com.wm.adk.metadata.WmTemplateDescriptor;
 
 import java.io.File;
@@ -43,6 +44,9 @@ public class WriteFile extends WmAdapterService {
 					_append ? StandardOpenOption.APPEND : StandardOpenOption.TRUNCATE_EXISTING);
 			WmRecord output = WmRecord.create();
 			output.put("size", Long.valueOf(file.length()));
+			if (FileAdapter.log != null) // opened by the package's startup service
+				FileAdapter.log.log(ARTLogger.INFO, FileAdapter.LOG_WROTE, new String[] { file.getName(), String.valueOf(file.length()) },
+						"Wrote file {0} ({1} bytes).");
 			return output;
 		} catch (IOException e) {
 			throw FileAdapter.registered().createAdapterException(FileAdapter.ERR_FILE, new String[] { file.getPath() }, e);

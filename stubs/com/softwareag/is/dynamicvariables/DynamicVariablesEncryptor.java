@@ -23,11 +23,11 @@ public class DynamicVariablesEncryptor {
         return PREFIX + Base64.getEncoder().encodeToString(data.getBytes(StandardCharsets.UTF_8));
     }
 
-    /** Stores the password under the alias: an encoded value is decoded, a plain one has its ${name} variables substituted. */
+    /** Stores the password under the alias: an encoded value is decoded, a plain one stored as given. */
     public void updatePasswordInPassMan(String alias, String value) throws Exception {
         String password = value.startsWith(PREFIX)
                 ? new String(Base64.getDecoder().decode(value.substring(PREFIX.length())), StandardCharsets.UTF_8)
-                : DynamicVariablesHelper.substitute(value);
+                : value;
         OutboundPasswordManager.storePassword(alias, new WmSecureString(password));
     }
 }

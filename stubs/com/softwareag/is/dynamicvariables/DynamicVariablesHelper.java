@@ -57,15 +57,14 @@ public class DynamicVariablesHelper {
     }
 
     /**
-     * The value, variables substituted, converted to the type of the value it replaces; null if it does not
+     * The (already substituted) value converted to the type of the value it replaces; null if it does not
      * convert (or the original is not a simple value).
      */
     public static Object checkDynamicVariablesType(String value, Object orgValue) {
-        String s = substitute(value);
-        String v = s.trim();
+        String v = value.trim();
         try {
             if (orgValue instanceof String) {
-                return s;
+                return value;
             } else if (orgValue instanceof Boolean) {
                 return "true".equalsIgnoreCase(v) ? Boolean.TRUE : "false".equalsIgnoreCase(v) ? Boolean.FALSE : null;
             } else if (orgValue instanceof Integer) {

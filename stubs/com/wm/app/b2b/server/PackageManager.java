@@ -2,10 +2,13 @@
  * Stand-in for Integration Server's PackageManager: loads and unloads packages (<serverDir>/packages/<name>), tells the
  * PackageListeners, re-creates the saved nodes and runs the startup/shutdown services named in the package manifest.
  * Manifest keys read: "node_factories" (NSPluginNodeFactory class names), "services" (IData "folder:name" -> "class.method"),
- * "startup_services", "shutdown_services" (service names). Also runs wm.server.packages:packageList/addDepend.
+ * "startup_services", "shutdown_services" (service names), "dynamic_variables_processors"
+ * (class names, applied before the nodes load). Also runs wm.server.packages:packageList/addDepend.
  */
 package com.wm.app.b2b.server;
 
+import com.softwareag.is.dynamicvariables.DynamicVariablesManager;
+import com.softwareag.is.dynamicvariables.processors.IDataXMLCoderDynamicVariablesProcessor;
 import com.wm.app.b2b.server.ns.NSPluginNodeFactory;
 import com.wm.app.b2b.server.ns.Namespace;
 import com.wm.data.IData;
@@ -74,6 +77,9 @@ public class PackageManager {
             }
             c.destroy();
         }
+        for (String cls : m.getNames("dynamic_variables_processors"))
+            DynamicVariablesManager.register((IDataXMLCoderDynamicVariablesProcessor) Class.forName(cls, true, loader).getDeclaredConstructor().newInstance());
+        DynamicVariablesManager.apply(name);
         Namespace.current().loadNodes(pkg);
         runServices(name, m.getNames("startup_services"));
         tell(name, l -> l.postload(name));

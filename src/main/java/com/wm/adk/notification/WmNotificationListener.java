@@ -391,6 +391,13 @@ public abstract class WmNotificationListener implements Runnable, ResourceDomain
 
 	// ----- logging and errors -----
 
+	/**
+	 * @return the name of the listener node, or the class name of a listener without a node
+	 */
+	public String getLoggableName() {
+		return _listenerNodeName == null ? getClass().getName() : _listenerNodeName.getFullName();
+	}
+
 	private String nodeName() {
 		return _listenerNodeName == null ? "???" : _listenerNodeName.getFullName();
 	}

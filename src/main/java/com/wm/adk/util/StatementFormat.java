@@ -84,6 +84,7 @@ public class StatementFormat {
 					int idx = statement.indexOf(e_delim, index + 1);
 
 					varName += statement.substring(index, idx);
+					index = idx;
 				} else {
 					varName = statement.substring(1, index);
 				}

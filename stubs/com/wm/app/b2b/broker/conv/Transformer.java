@@ -10,6 +10,7 @@ import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSName;
 import com.wm.lang.ns.NSNode;
 import com.wm.lang.ns.NSRecord;
+import com.wm.lang.ns.NSRecordUtil;
 import com.wm.lang.ns.Namespace;
 import com.wm.util.Values;
 
@@ -25,9 +26,14 @@ public class Transformer {
 		NSNode node = ns.getNode(NSName.create(docName));
 		if (node instanceof NSRecord) {
 			NSRecord rec = (NSRecord) node;
-			Values v = rec.getValues();
-			v.put("isPublishable", String.valueOf(!rec.isPublishable()));
-			rec.setFromData(v);
+			if (rec.isPublishable()) {
+				Values v = rec.getValues();
+				v.put("isPublishable", "false");
+				rec.setFromData(v);
+				if (rec.getFieldByName("_env") != null) rec.removeField(rec.getFieldByName("_env"));
+			} else {
+				NSRecordUtil.transform(rec, null); // a publishable document ends with its envelope field _env
+			}
 			IDataUtil.put(c, "isSuccessful", "true");
 		} else {
 			IData error = IDataFactory.create();

@@ -169,10 +169,11 @@ public class Namespace extends com.wm.lang.ns.Namespace {
         pkg.getState().setLoaded(node.getNSName());
     }
 
-    /** Removes the package's nodes from the namespace (they stay saved). */
+    /** Removes the package's nodes from the namespace (they stay saved), last added first: users before what they use. */
     public void unloadNodes(Package pkg) {
-        for (NSNode n : getNodes(pkg))
-            if (nodes.remove(n.getNSName()) != null) n.unregister();
+        Vector<NSNode> pkgNodes = getNodes(pkg);
+        for (int i = pkgNodes.size() - 1; i >= 0; i--)
+            if (nodes.remove(pkgNodes.get(i).getNSName()) != null) pkgNodes.get(i).unregister();
     }
 
     /** A node's type: "node_type", or for a service its "svc_type". */

@@ -1,8 +1,10 @@
 /*
  * Stand-in for Integration Server's ScheduledTask: a one-time or repeating task run by ScheduleManager's executor;
- * a suspended task skips its runs until resumed.
+ * a suspended task skips its runs until resumed, and no task runs while the server is not running (starting, stopping).
  */
 package com.wm.app.b2b.server.scheduler;
+
+import com.wm.app.b2b.server.Server;
 
 import java.util.concurrent.ScheduledFuture;
 
@@ -23,7 +25,7 @@ public class ScheduledTask {
 
 	void run() {
 		synchronized (this) {
-			if (state != WAITING)
+			if (state != WAITING || !Server.isRunning()) // no task runs while the server starts or shuts down
 				return;
 			state = RUNNING;
 		}

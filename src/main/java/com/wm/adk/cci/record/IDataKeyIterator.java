@@ -13,16 +13,32 @@ public class IDataKeyIterator extends IDataElementIterator {
 		super(d);
 	}
 
+	/** Set by remove(): the cursor then already stands on the next entry. */
+	private boolean removed = false;
+
+	public void remove() {
+		super.remove();
+		removed = true;
+	}
+
 	public Object next() {
 		if (!hasMoreElements) {
 			throw new NoSuchElementException();
 		}
-		cursor.next();
-		Object key = cursor.getKey();
+		if (!removed) {
+			cursor.next();
+		}
+		removed = false;
+		Object element = element();
 		hasMoreElements = cursor.hasMoreData();
 		if (!hasMoreElements) {
 			destroy();
 		}
-		return key;
+		return element;
+	}
+
+	/** What the iterator gives for the entry the cursor stands on: its key. */
+	protected Object element() {
+		return cursor.getKey();
 	}
 }

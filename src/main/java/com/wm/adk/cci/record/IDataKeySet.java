@@ -106,7 +106,7 @@ public class IDataKeySet extends IDataElementSet {
         		if(!anEntryRemoved) {
         			anEntryRemoved = true;
         		}
-        		elementCursor.delete();
+        		notDone = elementCursor.delete() && elementCursor.getKey() != null;
         	} else {
         		notDone = elementCursor.next();
         	}

@@ -54,7 +54,7 @@ public class IDataValueCollection extends IDataElementCollection {
      */
     public Object[] toArray() {
         Vector<Object> v = toVector();
-        String [] values = new String [ v.size() ];
+        Object [] values = new Object [ v.size() ];
         v.copyInto(values);
         v.clear();
         return values;
@@ -91,7 +91,7 @@ public class IDataValueCollection extends IDataElementCollection {
         		if(!anEntryRemoved) {
         			anEntryRemoved = true;
         		}
-        		elementCursor.delete();
+        		notDone = elementCursor.delete() && elementCursor.getKey() != null;
         	} else {
         		notDone = elementCursor.next();
         	}

@@ -115,7 +115,7 @@ public class RecordEntrySet extends IDataElementSet {
         		if(!anEntryRemoved) {
         			anEntryRemoved = true;
         		}
-        		elementCursor.delete();
+        		notDone = elementCursor.delete() && elementCursor.getKey() != null;
         	} else {
         		notDone = elementCursor.next();
         	}

@@ -489,7 +489,7 @@ public class ARTAdmin {
                               break;
                             }
                             currentPage = paginator.getNextPage(currentPage);
-                        } while(true);
+                        } while(currentPage.getPageNum() < currentPage.getTotalPage());
                     }
 
                     session.setValue(adapterTypeName+ "_"+session.getSessionID()+"_searchKey",searchConnectionName);
@@ -2085,7 +2085,7 @@ public class ARTAdmin {
 								break;
 							}
 							currentPage = paginator.getNextPage(currentPage);
-						} while (true);
+						} while (currentPage.getPageNum() < currentPage.getTotalPage());
 					}
 
 
@@ -2399,7 +2399,7 @@ public class ARTAdmin {
 							break;
 						}
 						currentPage = paginator.getNextPage(currentPage);
-					} while (true);
+					} while (currentPage.getPageNum() < currentPage.getTotalPage());
 				}
 
 				session.setValue(adapterTypeName + "_" + session.getSessionID()
@@ -3126,7 +3126,7 @@ public class ARTAdmin {
                     break;
                   }
                   currentPage = paginator.getNextPage(currentPage);
-              } while(true);
+              } while(currentPage.getPageNum() < currentPage.getTotalPage());
           }
           if(finalGotoPageNumber>0){
               currentPage = paginator.getPage(currentPage, finalGotoPageNumber);

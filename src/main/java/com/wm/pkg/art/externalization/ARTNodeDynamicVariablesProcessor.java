@@ -61,7 +61,7 @@ abstract class ARTNodeDynamicVariablesProcessor extends IDataXMLCoderDynamicVari
                     dynamicVarMap.put(dynamicKey, nodeDV);
                 }
                 connProp = key.substring(assetName.length() + 1);
-                DynamicVariablesUtils.propToIData(nodeDV.getNodeProperties(), connProp, allAssetPropsInPkg.getProperty(key));
+                DynamicVariablesUtils.propToIData(nodeDV.getNodeProperties(), connProp, dynamicVar.getValue());
             }
         }
         notifyUpdate();

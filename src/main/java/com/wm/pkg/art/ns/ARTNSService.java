@@ -45,6 +45,20 @@ public abstract class ARTNSService extends BaseService {
 	 */
 	protected abstract void updateService(IData data);
 
+	protected abstract boolean registerIrtService();
+
+	protected abstract boolean unregisterIrtService();
+
+	/** The namespace adds the node: the service registers with its manager. */
+	public boolean register() {
+		return registerIrtService();
+	}
+
+	/** The namespace removes the node (deleted, or its package unloaded). */
+	public boolean unregister() {
+		return unregisterIrtService();
+	}
+
 	/**
 	 * Runs the service with its invocation statistics; when it is the top level service of the
 	 * thread, the connection states it leaves are ended.

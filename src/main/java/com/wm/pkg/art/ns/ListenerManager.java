@@ -846,7 +846,7 @@ public class ListenerManager  implements Runnable{
 			copyAdapterListener(pipeline);
 
 			// delete node
-			deleteAdapterListener(pipeline);
+			deleteAdapterListener(IDataFactory.create(new Object[][] {{"listenerNodeName", nodeName}}));
 			
 			// Get the node and set the remaining properties
 			listen = ListenerManager.getManager().getListenerNode(newNodeName);

@@ -733,6 +733,7 @@ public class ListenerNode extends ARTNSNode {
 		public void resume() throws DetailedException {
 			if (STATE_SUSPENDED.equals(_execState)) {
 				setSuspendStatus(false);
+				resetCancel();
 				exec();
 
 			} else if (!STATE_ENABLED.equals(_execState) || STATE_ENABLE_PENDING.equals(_execState)) {

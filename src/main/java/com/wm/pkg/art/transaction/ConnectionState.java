@@ -236,7 +236,7 @@ class ConnectionState
         if (poppedState != null) {
             ConnectionState newTopState = poppedState.parent;
             ConnectionStateCache.cacheConnectionState(newTopState);
-
+            poppedState.parent = null;
         }
         return poppedState;
     }

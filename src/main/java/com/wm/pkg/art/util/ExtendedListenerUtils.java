@@ -523,7 +523,7 @@ throws DetailedServiceException {
   // on the prepend to the key value
 
   IDataListenerPropSwapper dlps = new IDataListenerPropSwapper( vals );
-  IDataExt.each( vals, dlps );
+  IDataExt.each( IDataUtil.clone( vals ), dlps );
 
 
   return vals;

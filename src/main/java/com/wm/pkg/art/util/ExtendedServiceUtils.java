@@ -407,8 +407,8 @@ public final class ExtendedServiceUtils extends ExtendedUtils
 
       // get important stuff out
       IData[] origProps = (IData[])IDataExt.get(params, "parameters");
-      String isWrapped = (String)IDataExt.get(pipeline, "isSignatureWrapped");
-      String isShowConn = (String)IDataExt.get(pipeline, "isConnectionName");
+      String isWrapped = (String)IDataExt.get(params, "isSignatureWrapped");
+      String isShowConn = (String)IDataExt.get(params, "isConnectionName");
 
 
       // now get the existing values, overlay with the new ones, then

@@ -285,7 +285,7 @@ public class ExtendedUtils
 			{
 				test = field instanceof String[] 
 				            ? DataTypeUtil.stringArrayToBasicDataTypeArray( (String[]) field, dataType )
-				            : field;
+				            : field instanceof String ? DataTypeUtil.stringArrayToBasicDataTypeArray( com.wm.adk.metadata.AdapterValues.toArray( (String) field ), dataType ) : field;
 			}
 			else
 			{
