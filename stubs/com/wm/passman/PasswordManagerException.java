@@ -4,10 +4,6 @@
 package com.wm.passman;
 
 public class PasswordManagerException extends Exception {
-	public PasswordManagerException(String message) {
-		super(message);
-	}
-
 	public PasswordManagerException(String message, Throwable cause) {
 		super(message, cause);
 	}

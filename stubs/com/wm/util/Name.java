@@ -7,11 +7,6 @@ public class Name {
 
     private final String name;
 
-    /** For a subclass that gives its text by toString(). */
-    protected Name() {
-        this(null);
-    }
-
     protected Name(String name) {
         this.name = name;
     }

@@ -74,7 +74,8 @@ public class FileAdapter extends WmAdapter {
 	}
 
 	/**
-	 * Registers the connection type, the notification templates and the listener type; the adapter
+	 * Registers the connection type, the notification templates, the listener type and the OData entity
+	 * type "File" ({@link FileEntityProvider}); the adapter
 	 * service template is listed by the connection factory.
 	 */
 	public void fillAdapterTypeInfo(AdapterTypeInfo info, Locale locale) {
@@ -83,5 +84,6 @@ public class FileAdapter extends WmAdapter {
 		info.addNotificationType(InboxRequestNotification.class.getName());
 		info.addNotificationType(InboxFileNotification.class.getName());
 		info.addListenerType(InboxListener.class.getName());
+		info.addODataEntityProviders(FileEntityProvider.class.getName(), FileEntityProvider.ENTITY);
 	}
 }

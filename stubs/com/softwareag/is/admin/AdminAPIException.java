@@ -6,19 +6,13 @@ package com.softwareag.is.admin;
 public class AdminAPIException extends Exception {
 
     private final int status;
-    private final String detail;
 
     public AdminAPIException(String message, int status, String detail, Throwable cause) {
         super(message, cause);
         this.status = status;
-        this.detail = detail;
     }
 
     public int getStatus() {
         return status;
-    }
-
-    public String getDetail() {
-        return detail;
     }
 }

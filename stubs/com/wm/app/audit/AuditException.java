@@ -4,8 +4,4 @@
 package com.wm.app.audit;
 
 public class AuditException extends Exception {
-
-    public AuditException(String message) {
-        super(message);
-    }
 }

@@ -9,9 +9,7 @@ import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
 import java.math.BigInteger;
@@ -26,12 +24,6 @@ public class IDataJSONCoder {
     public void encode(OutputStream out, IData data) throws IOException {
         out.write(encodeToString(data).getBytes(StandardCharsets.UTF_8));
         out.flush();
-    }
-
-    public IData decode(InputStream in) throws IOException {
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        in.transferTo(bytes);
-        return decodeFromString(bytes.toString(StandardCharsets.UTF_8));
     }
 
     public String encodeToString(IData data) {

@@ -4,8 +4,4 @@
 package com.wm.app.b2b.server;
 
 public class ServiceSetupException extends ServiceException {
-
-    public ServiceSetupException(String message) {
-        super(message);
-    }
 }

@@ -52,7 +52,7 @@ class AdapterTypeInfoImpl implements AdapterTypeInfo
 		listeners.put(listenerName, isMultiNode);		
 	}
 
-	@Override public void addODataEntityProviders(String type, String provider)
+	@Override public void addODataEntityProviders(String provider, String type)
 	{
 		odataEntityProviders.put(type, provider);
 	}
