@@ -25,6 +25,8 @@ public class FileAdapterResourceBundle extends ListResourceBundle {
 		{ PKG + "WriteFile.DESCRIPTION", "Writes the content to a file of the directory and returns its size." },
 		{ "append.DISPLAYNAME", "Append" },
 		{ "append.DESCRIPTION", "Appends to an existing file instead of replacing it." },
+		{ "fileName.DISPLAYNAME", "File Name" },
+		{ "fileName.DESCRIPTION", "The file written when the input fileName is not given." },
 
 		{ PKG + "NewFilesNotification.DISPLAYNAME", "New Files" },
 		{ PKG + "NewFilesNotification.DESCRIPTION", "Publishes a document (fileName, size) for each file that appeared since the last poll." },

@@ -7,6 +7,7 @@ import com.wm.adk.metadata.ResourceDomainValues;
 import com.wm.adk.metadata.WmAdapterAccess;
 
 import java.io.File;
+import java.util.Arrays;
 
 import javax.resource.ResourceException;
 
@@ -15,6 +16,9 @@ import javax.resource.ResourceException;
  * exist, and stops being alive when the directory goes away.
  */
 public class FileConnection extends WmManagedConnection {
+
+	/** The resource domain of the directory's files, for WriteFile's <code>fileName</code>. */
+	static final String FILES = "files";
 
 	private final File _directory;
 
@@ -40,18 +44,28 @@ public class FileConnection extends WmManagedConnection {
 	protected void destroyConnection() throws ResourceException {
 	}
 
-	// The file adapter has no resource domains.
+	// One resource domain, FILES: the files of the directory; a value is valid when it names a file of the directory.
 
 	public void registerResourceDomain(WmAdapterAccess access) throws AdapterException {
+		access.addResourceDomainLookup(FILES, this);
+		access.addCheckValue(FILES, this);
 	}
 
 	public ResourceDomainValues[] adapterResourceDomainLookup(String serviceName, String resourceDomainName, String[][] values)
 			throws AdapterException {
-		return null;
+		String[] names = _directory.list((dir, name) -> new File(dir, name).isFile());
+		if (names == null) { // the directory went away
+			verifyConnection();
+			names = new String[0];
+		}
+		Arrays.sort(names);
+		ResourceDomainValues files = new ResourceDomainValues(FILES, names);
+		files.setCanValidate(true);
+		return new ResourceDomainValues[] { files };
 	}
 
 	public Boolean adapterCheckValue(String serviceName, String resourceDomainName, String[][] values, String value)
 			throws AdapterException {
-		return Boolean.FALSE;
+		return Boolean.valueOf(value != null && _directory.equals(new File(_directory, value).getParentFile()));
 	}
 }

@@ -17,7 +17,8 @@ import javax.resource.ResourceException;
 
 /**
  * The adapter service template of the file adapter: writes the input <code>content</code> to the file
- * <code>fileName</code> of the connection's directory and returns the file's <code>size</code>.
+ * <code>fileName</code> of the connection's directory (the input, else the parameter <code>fileName</code>,
+ * chosen from the connection's resource domain of its files) and returns the file's <code>size</code>.
  */
 public class WriteFile extends WmAdapterService {
 
@@ -29,10 +30,11 @@ public class WriteFile extends WmAdapterService {
 	private static final String OUTPUT_FIELD_TYPES = "outputFieldTypes";
 
 	private boolean _append = false;
+	private String _fileName;
 
 	public WmRecord execute(WmManagedConnection connection, WmRecord input) throws ResourceException {
 		File dir = ((FileConnection) connection).getDirectory();
-		String fileName = (String) input.get("fileName");
+		String fileName = input.get("fileName") != null ? (String) input.get("fileName") : _fileName;
 		Object content = input.get("content");
 		File file = new File(dir, fileName == null ? "" : fileName);
 		try {
@@ -54,13 +56,16 @@ public class WriteFile extends WmAdapterService {
 	}
 
 	/**
-	 * The parameter <code>append</code>, and the signature as two fixed field maps (names and types).
+	 * The parameter <code>append</code>, the signature as two fixed field maps (names and types), and the
+	 * parameter <code>fileName</code> on the resource domain of the directory's files.
 	 */
 	public void fillWmTemplateDescriptor(WmTemplateDescriptor descriptor, Locale locale) throws ResourceException {
 		descriptor.createGroup("Settings", new String[] { "append" });
 		descriptor.createGroup("Signature", new String[] { INPUT_FIELD_NAMES, INPUT_FIELD_TYPES, OUTPUT_FIELD_NAMES, OUTPUT_FIELD_TYPES });
 		descriptor.createFieldMap(new String[] { INPUT_FIELD_NAMES, INPUT_FIELD_TYPES }, false);
 		descriptor.createFieldMap(new String[] { OUTPUT_FIELD_NAMES, OUTPUT_FIELD_TYPES }, false);
+		descriptor.createGroup("File", new String[] { "fileName" });
+		descriptor.setResourceDomain("fileName", FileConnection.FILES, null);
 		descriptor.setDescriptions(FileAdapter.registered().getAdapterResourceBundleManager(), locale);
 	}
 
@@ -70,6 +75,14 @@ public class WriteFile extends WmAdapterService {
 
 	public void setAppend(boolean append) {
 		_append = append;
+	}
+
+	public String getFileName() {
+		return _fileName;
+	}
+
+	public void setFileName(String fileName) {
+		_fileName = fileName;
 	}
 
 	// The signature, read-only: execute reads and writes these fields.

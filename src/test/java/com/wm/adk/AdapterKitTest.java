@@ -1,9 +1,10 @@
 package com.wm.adk;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,13 +17,14 @@ import com.wm.pkg.art.ServerFixture;
 
 /**
  * The ADK as the example adapter uses it at design time: WriteFile's template descriptor and resource
- * bundle give its metadata, and the resource domain that metadata names is looked up through the service.
+ * bundle give its metadata, and the resource domain that metadata names for fileName is looked up and checked
+ * through the services, answered by the example's connection.
  */
 public class AdapterKitTest extends ServerFixture {
 
 	@Test
 	public void templateMetadataAndItsResourceDomain() throws Exception {
-		connection("t.adk:conn");
+		File dir = connection("t.adk:conn");
 		String on = "\"connectionAlias\":\"t.adk:conn\",\"serviceTemplate\":\"com.wm.adapter.file.WriteFile\"";
 		IData md = call("wm.art.metadata:getInteractionAdapterMetadata {" + on + "}");
 		assertEquals("Write File", IDataUtil.getString(md.getCursor(), "displayName"));
@@ -35,11 +37,18 @@ public class AdapterKitTest extends ServerFixture {
 		assertEquals("Settings", IDataUtil.getString(append, "groupName"));
 		assertEquals("fileName\ncontent\n", IDataUtil.getString(params.get("inputFieldNames").getCursor(), "defaultValue"));
 
-		String domain = IDataUtil.getString(params.get("designTimeLocale").getCursor(), "resourceDomain");
-		IData out = call("wm.art.metadata:resourceDomainLookupValues {" + on + ",\"resourceDomainName\":\"" + domain + "\"}");
-		IData[] values = IDataUtil.getIDataArray(out.getCursor(), "resourceDomainValues");
-		assertEquals(domain, IDataUtil.getString(values[0].getCursor(), "resourceDomainName"));
-		assertFalse(IDataUtil.getIDataArray(values[0].getCursor(), "values").length == 0);
+		// fileName's resource domain: looked up and checked on the connection's directory
+		Files.writeString(dir.toPath().resolve("a.txt"), "a");
+		String rd = ",\"resourceDomainName\":\"" + IDataUtil.getString(params.get("fileName").getCursor(), "resourceDomain") + "\"";
+		IData[] values = IDataUtil.getIDataArray(call("wm.art.metadata:resourceDomainLookupValues {" + on + rd + "}").getCursor(),
+				"resourceDomainValues");
+		IData[] files = IDataUtil.getIDataArray(values[0].getCursor(), "values");
+		assertEquals("a.txt", IDataUtil.getString(files[0].getCursor(), "value"));
+		assertEquals(1, files.length);
+		assertEquals("true", IDataUtil.getString(call("wm.art.metadata:resourceDomainCheckValue {" + on + rd
+				+ ",\"testValue\":\"b.txt\"}").getCursor(), "isValid"));
+		assertEquals("false", IDataUtil.getString(call("wm.art.metadata:resourceDomainCheckValue {" + on + rd
+				+ ",\"testValue\":\"../a.txt\"}").getCursor(), "isValid"));
 
 		assertTrue(error("wm.art.metadata:resourceDomainLookupValues {" + on + ",\"resourceDomainName\":\"size\"}")
 				.contains("114.244"));

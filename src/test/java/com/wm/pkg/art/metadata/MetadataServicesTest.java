@@ -62,7 +62,7 @@ public class MetadataServicesTest extends ServerFixture {
 				+ "\"ART.dtlRD\"}]}").contains("\"resourceDomainValues\":" + expected));
 		assertTrue(Server.run("wm.art.metadata:notificationLookupValues {\"connectionAlias\":\"t.md:conn\","
 				+ "\"resourceDomainName\":\"ART.dtlRD\"}").endsWith(expected + "}"));
-		assertTrue(error("wm.art.metadata:resourceDomainLookupValues {" + svc + ",\"resourceDomainName\":\"files\"}").contains("114.244"));
+		assertTrue(error("wm.art.metadata:resourceDomainLookupValues {" + svc + ",\"resourceDomainName\":\"size\"}").contains("114.244"));
 		assertTrue(error("wm.art.metadata:resourceDomainCheckValue {" + svc + ",\"resourceDomainName\":\"ART.dtlRD\",\"testValue\":\"en\"}")
 				.contains("114.219"));
 		assertTrue(error("wm.art.metadata:notificationCheckValue {\"connectionAlias\":\"t.md:conn\",\"resourceDomainName\":\"x\"}")
