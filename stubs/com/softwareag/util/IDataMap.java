@@ -56,10 +56,7 @@ public class IDataMap {
     }
 
     public String getAsString(String key) {
-        IDataCursor c = data.getCursor();
-        String value = IDataUtil.getString(c, key);
-        c.destroy();
-        return value;
+        return ValuesEmulator.getString(data, key);
     }
 
     /** The value as an IData (an IDataMap's own); null if missing or not one. */

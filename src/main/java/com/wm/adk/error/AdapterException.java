@@ -52,13 +52,7 @@ public class AdapterException extends ResourceException
 	 */
 	public AdapterException(AdapterResourceBundleManager mgr, String errorCode, String[] errorMessageArgs, IData detail, Throwable reason) {
 		super((String) null, reason);
-		String major = null, minor = errorCode;
-		int dot = errorCode == null ? -1 : errorCode.indexOf('.');
-		if (dot > 0) {
-			major = errorCode.substring(0, dot);
-			minor = errorCode.substring(dot + 1);
-		}
-		init(mgr, null, major, minor, errorCode, errorMessageArgs, mgr == null ? null : mgr.getBundleName(), detail, reason);
+		init(mgr, null, null, null, errorCode, errorMessageArgs, mgr == null ? null : mgr.getBundleName(), detail, reason);
 	}
 
 	/**
@@ -104,13 +98,7 @@ public class AdapterException extends ResourceException
 	public AdapterException(String defaultMessage, String errorCode, String[] errorMessageArgs, String errorResourceBundleName, IData detail,
 			Throwable reason) {
 		super(defaultMessage, reason);
-		String major = null, minor = errorCode;
-		int dot = errorCode == null ? -1 : errorCode.indexOf('.');
-		if (dot > 0) {
-			major = errorCode.substring(0, dot);
-			minor = errorCode.substring(dot + 1);
-		}
-		init(null, defaultMessage, major, minor, errorCode, errorMessageArgs, errorResourceBundleName, detail, reason);
+		init(null, defaultMessage, null, null, errorCode, errorMessageArgs, errorResourceBundleName, detail, reason);
 	}
 
 	private static boolean isRuntimeBundle(String bundle) {
@@ -127,6 +115,15 @@ public class AdapterException extends ResourceException
 
 	private void init(AdapterResourceBundleManager mgr, String defaultMessage, String major, String minor, String errorCode, String[] args,
 			String bundle, IData detail, Throwable reason) {
+		if (major == null && minor == null) {
+			// only the full error code given: "major.minor", or the minor code alone
+			minor = errorCode;
+			int dot = errorCode == null ? -1 : errorCode.indexOf('.');
+			if (dot > 0) {
+				major = errorCode.substring(0, dot);
+				minor = errorCode.substring(dot + 1);
+			}
+		}
 		_mgr = mgr;
 		_defaultMessage = defaultMessage;
 		_majorCode = major;

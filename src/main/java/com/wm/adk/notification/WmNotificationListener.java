@@ -283,9 +283,9 @@ public abstract class WmNotificationListener implements Runnable, ResourceDomain
 			throw makeDetailedException(3256, nodeName(), t.getMessage(), t);
 		}
 		commit();
-		getListenerNode().enableCompleted();
-
 		ListenerNode node = getListenerNode();
+		node.enableCompleted();
+
 		while (!node.isCancelled()) {
 			Object data;
 			beginTransaction();

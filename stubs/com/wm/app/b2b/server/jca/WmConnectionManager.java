@@ -303,16 +303,14 @@ public class WmConnectionManager implements ConnectionManager {
                 return;
             }
             stale.remove(mc);
-            if (keep && state == RUNNING) {
+            keep = keep && state == RUNNING;
+            if (keep) {
                 p.idleSince = System.currentTimeMillis();
                 free.addFirst(p);
+                notifyAll();
             } else {
-                all.remove(mc);
-                if (state == STOPPING && all.isEmpty()) {
-                    state = STOPPED;
-                }
+                forget(mc);
             }
-            notifyAll();
         }
         if (!keep) {
             destroyQuietly(mc);
@@ -422,22 +420,19 @@ public class WmConnectionManager implements ConnectionManager {
                 connectionErrorOccurred(p.mc);
                 continue;
             }
-            boolean discard;
             synchronized (this) {
                 p.checkedAt = System.currentTimeMillis();
-                discard = busy.remove(p.mc);
-                if (discard && state == RUNNING && !stale.contains(p.mc)) {
+                if (!busy.remove(p.mc)) {
+                    continue; // already dropped from the pool meanwhile
+                }
+                if (state == RUNNING && !stale.contains(p.mc)) {
                     free.addLast(p);
                     notifyAll();
                     continue;
                 }
-                if (discard) {
-                    forget(p.mc);
-                }
+                forget(p.mc);
             }
-            if (discard) {
-                destroyQuietly(p.mc);
-            }
+            destroyQuietly(p.mc);
         }
         try {
             fill(config.getMinimumPoolSize());

@@ -101,13 +101,8 @@ public class WmXAConnectionManager extends WmConnectionManager {
         synchronized (enlisted) {
             b = enlisted.remove(mc);
         }
-        if (b == null) {
-            return;
-        }
-        if (b.closed) {
-            super.connectionClosed(mc);
-        } else if (getConfiguration().getPoolOnCommit()) {
-            super.connectionClosed(mc); // its cleanup closes the handle still held
+        if (b != null && (b.closed || getConfiguration().getPoolOnCommit())) {
+            super.connectionClosed(mc); // pool-on-commit: its cleanup closes the handle still held
         }
     }
 

@@ -1,10 +1,8 @@
 package com.wm.pkg.art.cluster;
 
+import com.wm.adk.error.AdapterException;
 import com.wm.pkg.art.log.ARTCodes;
 import com.wm.pkg.art.log.ARTJLog;
-
-import java.io.PrintWriter;
-import java.io.StringWriter;
 
 /**
  * Debug logging of the cluster coordination of notifications and listeners, and of the
@@ -38,10 +36,8 @@ public class CoordinationLog {
 	public static void errorMsg(Object source, int facility, int minor, String[] args, Throwable t) {
 		ARTJLog.logError(minor, facility, args);
 		if (t != null) {
-			StringWriter trace = new StringWriter();
-			t.printStackTrace(new PrintWriter(trace));
 			ARTJLog.logDebugPlus(1, TRACE, ARTCodes.FAC_ART,
-					(source == null ? "" : source + ": ") + trace);
+					(source == null ? "" : source + ": ") + AdapterException.getStackTrace(t));
 		}
 	}
 

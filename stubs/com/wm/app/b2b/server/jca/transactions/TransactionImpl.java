@@ -105,6 +105,13 @@ public class TransactionImpl implements Transaction {
         }
     }
 
+    /** Throws unless the transaction is active or marked rollback-only (not completing or completed). */
+    private void checkNotCompleting() {
+        if (status != Status.STATUS_ACTIVE && status != Status.STATUS_MARKED_ROLLBACK) {
+            throw new IllegalStateException("Transaction " + this + " is not active");
+        }
+    }
+
     private void checkActive() throws RollbackException {
         checkTimeout();
         if (status == Status.STATUS_MARKED_ROLLBACK) {
@@ -148,9 +155,7 @@ public class TransactionImpl implements Transaction {
     }
 
     public synchronized boolean delistResource(XAResource xar, int flag) throws IllegalStateException, SystemException {
-        if (status != Status.STATUS_ACTIVE && status != Status.STATUS_MARKED_ROLLBACK) {
-            throw new IllegalStateException("Transaction " + this + " is not active");
-        }
+        checkNotCompleting();
         Branch b = find(xar);
         if (b == null) {
             return false;
@@ -183,18 +188,14 @@ public class TransactionImpl implements Transaction {
     }
 
     public synchronized void setRollbackOnly() throws IllegalStateException, SystemException {
-        if (status != Status.STATUS_ACTIVE && status != Status.STATUS_MARKED_ROLLBACK) {
-            throw new IllegalStateException("Transaction " + this + " is not active");
-        }
+        checkNotCompleting();
         status = Status.STATUS_MARKED_ROLLBACK;
     }
 
     public synchronized void commit() throws RollbackException, HeuristicMixedException, HeuristicRollbackException,
             SecurityException, IllegalStateException, SystemException {
         checkTimeout();
-        if (status != Status.STATUS_ACTIVE && status != Status.STATUS_MARKED_ROLLBACK) {
-            throw new IllegalStateException("Transaction " + this + " is not active");
-        }
+        checkNotCompleting();
         for (Synchronization s : new ArrayList<>(syncs)) {
             if (status != Status.STATUS_ACTIVE) {
                 break;
@@ -286,9 +287,7 @@ public class TransactionImpl implements Transaction {
     }
 
     public synchronized void rollback() throws IllegalStateException, SystemException {
-        if (status != Status.STATUS_ACTIVE && status != Status.STATUS_MARKED_ROLLBACK) {
-            throw new IllegalStateException("Transaction " + this + " is not active");
-        }
+        checkNotCompleting();
         XAException failure = rollbackBranches();
         if (failure != null) {
             throw systemException("A resource failed to roll back " + this, failure);

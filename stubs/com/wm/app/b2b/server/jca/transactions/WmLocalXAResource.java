@@ -23,9 +23,7 @@ public class WmLocalXAResource implements XAResource {
 
     public synchronized void start(Xid xid, int flags) throws XAException {
         if (flags == TMJOIN || flags == TMRESUME) {
-            if (current == null || !current.equals(xid)) {
-                throw new XAException(XAException.XAER_NOTA);
-            }
+            check(xid);
             return;
         }
         if (current != null) {

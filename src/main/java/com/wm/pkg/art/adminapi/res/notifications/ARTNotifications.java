@@ -23,10 +23,10 @@ public class ARTNotifications {
         return "listener".equalsIgnoreCase(in.getAsString("node"));
     }
 
-    private static IData notificationInput(String notificationName) {
+    private static IData input(String key, String value) {
         IData input = IDataFactory.create();
         IDataCursor cursor = input.getCursor();
-        IDataUtil.put(cursor, "notificationName", notificationName);
+        IDataUtil.put(cursor, key, value);
         cursor.destroy();
         return input;
     }
@@ -38,7 +38,7 @@ public class ARTNotifications {
         String kind = isListenerNode(in) ? "ListenerNotification" : "PollingNotification";
         String verb = "enable".equals(action) ? "enable" : "disable";
         try {
-            IData result = Service.doInvoke(NSName.create("pub.art.notification:" + verb + kind), notificationInput(notificationName));
+            IData result = Service.doInvoke(NSName.create("pub.art.notification:" + verb + kind), input("notificationName", notificationName));
             return new IDataMap(result);
         } catch (Exception e) {
             throw new AdminAPIException(e.getLocalizedMessage(), 400, null, e);
@@ -50,7 +50,7 @@ public class ARTNotifications {
         String notificationName = AdminAPIUtils.getRequiredStrParam(in, "notificationAlias");
         String service = isListenerNode(in) ? "deleteListenerNotificationNode" : "deletePollingNotificationNode";
         try {
-            IData result = Service.doInvoke(NSName.create("wm.art.dev.notification:" + service), notificationInput(notificationName));
+            IData result = Service.doInvoke(NSName.create("wm.art.dev.notification:" + service), input("notificationName", notificationName));
             return new IDataMap(result);
         } catch (Exception e) {
             throw new AdminAPIException(e.getLocalizedMessage(), 400, null, e);
@@ -59,12 +59,8 @@ public class ARTNotifications {
 
     /** The notifications of the adapter type, as listed by the pub.art.notification services. */
     private static IData[] listNotifications(String adapterType, boolean listener) throws Exception {
-        IData input = IDataFactory.create();
-        IDataCursor cursor = input.getCursor();
-        IDataUtil.put(cursor, "adapterTypeName", adapterType);
-        cursor.destroy();
         String service = listener ? "listAdapterListenerNotifications" : "listAdapterPollingNotifications";
-        IData result = Service.doInvoke(NSName.create("pub.art.notification:" + service), input);
+        IData result = Service.doInvoke(NSName.create("pub.art.notification:" + service), input("adapterTypeName", adapterType));
         IDataCursor resultCursor = result.getCursor();
         IData[] list = IDataUtil.getIDataArray(resultCursor, "notificationDataList");
         resultCursor.destroy();
