@@ -3,12 +3,16 @@
  * PackageListeners, re-creates the saved nodes and runs the startup/shutdown services named in the package manifest.
  * Manifest keys read: "node_factories" (NSPluginNodeFactory class names), "services" (IData "folder:name" -> "class.method"),
  * "startup_services", "shutdown_services" (service names), "dynamic_variables_processors"
- * (class names, applied before the nodes load). Also runs wm.server.packages:packageList/addDepend.
+ * (class names, applied before the nodes load), "admin_resources" (@Resource classes of the admin API) and
+ * "health_indicators" (SagHealthIndicator classes), registered after the startup services. Also runs wm.server.packages:packageList/addDepend.
  */
 package com.wm.app.b2b.server;
 
+import com.softwareag.is.admin.AdminAPIRouter;
 import com.softwareag.is.dynamicvariables.DynamicVariablesManager;
 import com.softwareag.is.dynamicvariables.processors.IDataXMLCoderDynamicVariablesProcessor;
+import com.softwareag.is.health.SagHealthIndicator;
+import com.softwareag.is.health.SagHealthIndicatorManager;
 import com.wm.app.b2b.server.ns.NSPluginNodeFactory;
 import com.wm.app.b2b.server.ns.Namespace;
 import com.wm.data.IData;
@@ -82,6 +86,13 @@ public class PackageManager {
         DynamicVariablesManager.apply(name);
         Namespace.current().loadNodes(pkg);
         runServices(name, m.getNames("startup_services"));
+        for (String cls : m.getNames("admin_resources"))
+            AdminAPIRouter.current().register(Class.forName(cls, true, loader).getDeclaredConstructor().newInstance());
+        for (String cls : m.getNames("health_indicators")) {
+            SagHealthIndicator h = (SagHealthIndicator) Class.forName(cls, true, loader).getDeclaredConstructor().newInstance();
+            if (SagHealthIndicatorManager.current().getHealthIndicator(h.getName()) == null)
+                SagHealthIndicatorManager.current().registerHealthIndicator(h, true);
+        }
         tell(name, l -> l.postload(name));
         return pkg;
     }

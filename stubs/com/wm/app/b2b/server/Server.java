@@ -2,23 +2,16 @@
  * Stand-in for Integration Server's Server: the server directory (-Dwatt.server.dir, default ./server), its
  * Resources, and the server's run state. There is no cloud (iLive) mode here.
  * Its main (`Server [serverDir]`) is the start: it loads the packages WmART and WmFileAdapter (their manifests shipped
- * on the class path as <Package>/manifest.v3), registers the admin API resources and the adapters' health gateway,
- * then runs the commands read from standard input, one a line, printing each result as one line: `<service> [JSON input]`, `GET|POST|PUT|PATCH|DELETE
- * <url> [JSON body]`, `health`, `sleep <ms>`, `quit` (also at end of input: unloads the packages, exits).
+ * on the class path as <Package>/manifest.v3), then runs the commands read from standard input, one a line, printing
+ * each result as one line: `<service> [JSON input]`, `GET|POST|PUT|PATCH|DELETE <url> [JSON body]`, `health`,
+ * `sleep <ms>`, `quit` (also at end of input: unloads the packages, exits).
  */
 package com.wm.app.b2b.server;
 
 import com.softwareag.is.admin.AdminAPIException;
 import com.softwareag.is.admin.AdminAPIRouter;
-import com.softwareag.is.health.SagHealthIndicator;
-import com.softwareag.is.health.SagHealthIndicatorException;
 import com.softwareag.is.health.SagHealthIndicatorManager;
 import com.softwareag.util.IDataMap;
-import com.wm.adapters.common.metric.guage.health.Indicators;
-import com.wm.adapters.common.res.AdaptersResource;
-import com.wm.adapters.common.res.ConnectionResource;
-import com.wm.adapters.common.res.ListenerResource;
-import com.wm.adapters.common.res.NotificationResource;
 import com.wm.app.b2b.server.scheduler.ScheduleManager;
 import com.wm.data.IData;
 import com.wm.data.IDataFactory;
@@ -125,20 +118,6 @@ public class Server {
                 System.err.println("[Server] package " + name + " failed to load:");
                 e.printStackTrace();
             }
-        }
-        AdminAPIRouter router = AdminAPIRouter.current();
-        router.register(new AdaptersResource());
-        router.register(new ConnectionResource());
-        router.register(new ListenerResource());
-        router.register(new NotificationResource());
-        // the adapters' composite health gateway, which runs the contributors the packages added (ART's)
-        SagHealthIndicator gateway = new Indicators();
-        try {
-            if (SagHealthIndicatorManager.current().getHealthIndicator(gateway.getName()) == null) {
-                SagHealthIndicatorManager.current().registerHealthIndicator(gateway, true);
-            }
-        } catch (SagHealthIndicatorException e) {
-            System.err.println("[Server] " + e.getMessage());
         }
         running = true;
     }
