@@ -1,5 +1,5 @@
 /*
- * Stand-in for Integration Server's FlowSvcImpl: a flow service; it holds its flow (there is no flow engine here).
+ * Stand-in for Integration Server's FlowSvcImpl: a flow service (there is no flow engine here, so its flow is not kept).
  */
 package com.wm.app.b2b.server;
 
@@ -10,13 +10,10 @@ import com.wm.lang.ns.NSPackage;
 
 public class FlowSvcImpl extends BaseService {
 
-    private FlowRoot flowRoot;
-
     public FlowSvcImpl(NSPackage pkg, NSName name) {
         super(pkg, name, FlowService.SVC_FLOW);
     }
 
     public void setFlowRoot(FlowRoot root) {
-        this.flowRoot = root;
     }
 }

@@ -1,15 +1,10 @@
 /*
- * Stand-in for Integration Server's PackageState: the names of the nodes loaded into the namespace from a package.
+ * Stand-in for Integration Server's PackageState: the state of a loaded package; nothing here reads which nodes it loaded.
  */
 package com.wm.app.b2b.server;
 
 import com.wm.lang.ns.NSName;
 
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-
 public class PackageState {
-    private final Set<NSName> loaded = ConcurrentHashMap.newKeySet();
-
-    public void setLoaded(NSName name) { loaded.add(name); }
+    public void setLoaded(NSName name) { }
 }

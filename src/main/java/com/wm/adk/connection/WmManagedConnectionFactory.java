@@ -50,7 +50,9 @@ public abstract class WmManagedConnectionFactory implements ManagedConnectionFac
 			throws ResourceException;
 
 	/**
-	 * @return the transaction support of the connections: 0 none, 1 local transactions, 2 XA transactions
+	 * @return the transaction support of the connections, as bits the runtime reads: a value with bit 4, 8 or 0x10
+	 *         set makes the connections transactional (their connection manager enlists them in the transaction);
+	 *         any other value, such as 0 or 1 (the runtime's value for other factories), means none
 	 */
 	public abstract int queryTransactionSupportLevel();
 

@@ -8,10 +8,7 @@ import com.wm.lang.ns.NSRecord;
  */
 public class PipelineRecordProperties {
 
-	private final NSRecord _record;
-
-	private PipelineRecordProperties(NSRecord record) {
-		_record = record;
+	private PipelineRecordProperties() {
 	}
 
 	/**
@@ -19,13 +16,6 @@ public class PipelineRecordProperties {
 	 * @return the properties of the record
 	 */
 	public static PipelineRecordProperties create(NSRecord record) {
-		return new PipelineRecordProperties(record);
-	}
-
-	/**
-	 * @return the signature record
-	 */
-	public NSRecord getRecord() {
-		return _record;
+		return new PipelineRecordProperties();
 	}
 }

@@ -5,7 +5,6 @@ package com.wm.adk.notification;
  */
 public class NotificationResults {
 
-	private final String _notificationName;
 	private boolean _hadError;
 	private Object _errorInfo;
 
@@ -15,13 +14,8 @@ public class NotificationResults {
 	 * @param errorInfo what made it fail (usually the Throwable), or null
 	 */
 	public NotificationResults(String notificationName, boolean hadError, Object errorInfo) {
-		_notificationName = notificationName;
 		_hadError = hadError;
 		_errorInfo = errorInfo;
-	}
-
-	public String getNotificationName() {
-		return _notificationName;
 	}
 
 	public boolean hadError() {

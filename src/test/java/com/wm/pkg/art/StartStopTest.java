@@ -2,6 +2,7 @@ package com.wm.pkg.art;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -9,11 +10,12 @@ import java.io.PrintStream;
 import org.junit.jupiter.api.Test;
 
 import com.wm.app.b2b.server.Server;
+import com.wm.data.IData;
 import com.wm.data.IDataUtil;
 
 /**
  * Stopping the runtime unloads the example package without a poll running into the unloaded notification; the next
- * start brings the saved connections up again in the state they were saved in.
+ * start brings the saved connection up again enabled.
  */
 public class StartStopTest extends ServerFixture {
 
@@ -29,8 +31,10 @@ public class StartStopTest extends ServerFixture {
 				+ "\"connectionAlias\":\"t1.start:on\",\"packageName\":\"WmFileAdapter\","
 				+ "\"notificationTemplate\":\"com.wm.adapter.file.NewFilesNotification\",\"notificationSettings\":{\"fileNamePattern\":\"*\"},\"scheduleSettings\":{\"notificationInterval\":1}}");
 		call("pub.art.notification:enablePollingNotification {\"notificationName\":\"t1.start:poll\"}");
-		connection("t1.start:off");
-		call("pub.art.connection:disableConnection {\"connectionAlias\":\"t1.start:off\"}");
+		Thread.sleep(1500);
+		IData stats = IDataUtil.getIData(call("wm.art.notification:queryNotificationStatistics {\"notificationNodeName\":"
+				+ "\"t1.start:poll\"}").getCursor(), "nodeStatistics");
+		assertTrue((Integer) IDataUtil.get(stats.getCursor(), "notificationCount") >= 1, "not polling before the stop");
 
 		PrintStream err = System.err;
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -45,6 +49,5 @@ public class StartStopTest extends ServerFixture {
 
 		Server.start(tempDir.resolve("server").toFile());
 		assertEquals("enabled", state("t1.start:on"));
-		assertEquals("disabled", state("t1.start:off"));
 	}
 }

@@ -22,7 +22,7 @@ public class StartTest {
 	@Test
 	public void listsTheExampleAdapterAfterEachStart() throws Exception {
 		String expected = "{\"registeredAdapterList\":[{\"adapterTypeName\":\"WmFileAdapter\","
-				+ "\"adapterDisplayName\":\"File Adapter\",\"adapterVersion\":\"1.0\"}]}";
+				+ "\"adapterDisplayName\":\"File Adapter\"}]}";
 		File dir = serverDir.toFile();
 		Server.start(dir);
 		assertEquals(expected, Server.run("pub.art:listRegisteredAdapters"));

@@ -105,7 +105,6 @@ public class Namespace extends com.wm.lang.ns.Namespace {
         node.setPackage(pkg);
         makeNode(node);
         if (!pkg.getStore().descriptionExists(node.getNSName())) pkg.getStore().updateDescription(node.getNSName(), node.getValues());
-        pkg.getState().setLoaded(node.getNSName());
     }
 
     /** Removes the node from the namespace and its saved description from its package. */
@@ -145,7 +144,7 @@ public class Namespace extends com.wm.lang.ns.Namespace {
             NSRecord r = NSRecord.createRecord(this, rec);
             r.setNSName(e.getKey());
             r.setPackage(pkg);
-            loaded(r, pkg);
+            makeNode(r);
             defs.remove(e.getKey());
         }
         List<NSPluginNodeFactory> ordered;
@@ -157,16 +156,11 @@ public class Namespace extends com.wm.lang.ns.Namespace {
                 if (!f.getNSType().equals(typeOf(e.getValue()))) continue;
                 defs.remove(e.getKey());
                 NSNode node = f.createFromNodeDef(pkg, e.getKey(), e.getValue());
-                if (node != null) loaded(node, pkg);
+                if (node != null) makeNode(node);
             }
         }
         for (Map.Entry<NSName, Values> e : defs.entrySet())
             System.err.println("[Namespace] no factory for node " + e.getKey() + " of type " + typeOf(e.getValue()) + "; not loaded");
-    }
-
-    private void loaded(NSNode node, Package pkg) {
-        makeNode(node);
-        pkg.getState().setLoaded(node.getNSName());
     }
 
     /** Removes the package's nodes from the namespace (they stay saved), last added first: users before what they use. */
@@ -212,7 +206,6 @@ public class Namespace extends com.wm.lang.ns.Namespace {
         if (node == null) throw new NSException("Node " + name + " could not be created");
         current.makeNode(node);
         pkg.getStore().updateDescription(name, node.getValues());
-        pkg.getState().setLoaded(name);
     }
 
     /** Service wm.server.ns:deleteNode: removes node node_nsName from the namespace and from its package store. */

@@ -5,10 +5,7 @@ package com.wm.pkg.art.scheduler;
  */
 public class SchedulerData {
 
-	private final String _oid;
-	private final String _taskID;
 	private final int _currentState;
-	private final int _interval;
 
 	/**
 	 * @param oid the task's unique id
@@ -17,18 +14,10 @@ public class SchedulerData {
 	 * @param interval the task interval in seconds
 	 */
 	public SchedulerData(String oid, String taskID, int currentState, int interval) {
-		_oid = oid;
-		_taskID = taskID;
 		_currentState = currentState;
-		_interval = interval;
 	}
 
 	public int getCurrentState() {
 		return _currentState;
-	}
-
-	@Override
-	public String toString() {
-		return _taskID + " (" + _oid + "): state " + _currentState + ", every " + _interval + "s";
 	}
 }

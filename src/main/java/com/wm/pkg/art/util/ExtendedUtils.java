@@ -1,5 +1,6 @@
 package com.wm.pkg.art.util;
 
+import com.wm.adk.metadata.AdapterValues;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
@@ -92,7 +93,6 @@ public class ExtendedUtils
 
 						IDataUtil.put( adMetadataCur, "adapterTypeName", adapterType.getAdapterName() );
 						IDataUtil.put( adMetadataCur, "adapterDisplayName", adapterType.getAdapterDisplayName( locale ) );
-						IDataUtil.put( adMetadataCur, "adapterVersion", adapterType.getAdapterVersion() );
 
 						i++;
 
@@ -283,9 +283,13 @@ public class ExtendedUtils
 			}
 			else if( isArrayType(dataType) )
 			{
+				if( field instanceof String )
+				{
+					field = AdapterValues.toArray( (String) field );
+				}
 				test = field instanceof String[] 
 				            ? DataTypeUtil.stringArrayToBasicDataTypeArray( (String[]) field, dataType )
-				            : field instanceof String ? DataTypeUtil.stringArrayToBasicDataTypeArray( com.wm.adk.metadata.AdapterValues.toArray( (String) field ), dataType ) : field;
+				            : field;
 			}
 			else
 			{

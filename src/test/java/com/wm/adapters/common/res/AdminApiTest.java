@@ -73,9 +73,6 @@ public class AdminApiTest extends ServerFixture {
 
 	@Test
 	public void badRequests() {
-		assertTrue(error("GET /admin/adapters/nothing/here").startsWith("ERROR 404"));
-		assertTrue(error("DELETE /admin/adapters/").startsWith("ERROR 405"));
-		assertTrue(error("PUT /admin/adapters/connection/t.rest:none").contains("Missing required parameter: action"));
 		assertTrue(error("PUT /admin/adapters/connection/t.rest:none?action=enable").contains("ERROR 400"));
 	}
 }

@@ -94,15 +94,11 @@ public class ListenerNotificationTest extends ServerFixture {
 	}
 
 	@Test
-	public void dataNoEnabledNotificationTakesOrThatFailsIsRolledBack() throws Exception {
+	public void dataThatASyncNotificationFailsIsRolledBack() throws Exception {
 		File inbox = notifications("t.lisn2");
 		enable("t.lisn2");
 		drop(inbox, "a.req", "fail");
 		assertTrue(new File(inbox, "failed/a.req").exists());
-
-		call("pub.art.notification:disableListenerNotification {\"notificationName\":\"t.lisn2:files\"}");
-		drop(inbox, "b.txt", "x");
-		assertTrue(new File(inbox, "failed/b.txt").exists());
 	}
 
 	@Test

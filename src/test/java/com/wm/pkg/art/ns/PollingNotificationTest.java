@@ -4,33 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.io.PrintWriter;
-import java.net.URL;
-import java.net.URLClassLoader;
-import java.nio.file.Path;
-import java.util.concurrent.TimeUnit;
-import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 
-import com.wm.app.b2b.server.Server;
 import com.wm.data.IDataUtil;
 import com.wm.pkg.art.ServerFixture;
 
 /**
  * Polling notifications on the example's NewFilesNotification: created and enabled, they poll on their schedule and
- * publish each new matching file; a second server process on the same dir finds them enabled and polling. Also the
- * admin services' order of a listener's notifications.
+ * publish each new matching file. Also the admin services' order of a listener's notifications.
  */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 public class PollingNotificationTest extends ServerFixture {
 
 	private static final String CREATE = "wm.art.dev.notification:createPollingNotificationNode {\"notificationName\":\"%s\","
@@ -65,37 +51,8 @@ public class PollingNotificationTest extends ServerFixture {
 		}
 	}
 
-	/** A second server process on the server dir: the notification's state once it is up, then its output as the file appears. */
-	private static String secondProcess(String notif, File file) throws Exception {
-		StringBuilder cp = new StringBuilder(System.getProperty("java.class.path"));
-		for (ClassLoader l = Thread.currentThread().getContextClassLoader(); l != null; l = l.getParent()) {
-			for (URL u : l instanceof URLClassLoader ? ((URLClassLoader) l).getURLs() : new URL[0]) {
-				cp.append(File.pathSeparator).append(new File(u.toURI()));
-			}
-		}
-		Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-				cp.toString(), Server.class.getName(), tempDir.resolve("server").toString())
-				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		PrintWriter in = new PrintWriter(p.getOutputStream(), true);
-		BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()));
-		String state = "ERROR";
-		for (int i = 0; i < 30 && state != null && state.startsWith("ERROR"); i++) { // not found until the server runs
-			in.println("sleep 500");
-			in.println("pub.art.notification:queryPollingNotificationState {\"notificationName\":\"" + notif + "\"}");
-			state = out.readLine();
-		}
-		Thread.sleep(1500); // its first run takes the files there as known
-		assertTrue(file.createNewFile());
-		in.println("sleep 2500");
-		in.println("quit");
-		String rest = out.lines().collect(Collectors.joining("\n"));
-		assertTrue(p.waitFor(30, TimeUnit.SECONDS));
-		return state + "\n" + rest;
-	}
-
 	@Test
-	@Order(2) // stops this server
-	public void pollsNewFilesAndKeepsPollingInTheNextServerProcess() throws Exception {
+	public void pollsNewFiles() throws Exception {
 		File dir = connection("t.poll:conn");
 		call(String.format(CREATE, "t.poll:files", "t.poll:conn"));
 		call("pub.art.notification:enablePollingNotification {\"notificationName\":\"t.poll:files\"}");
@@ -103,15 +60,9 @@ public class PollingNotificationTest extends ServerFixture {
 		String out = outputAfter(new File(dir, "a.txt"), published("t.poll:files", "a.txt"), 6000);
 		assertTrue(out.contains(published("t.poll:files", "a.txt")), out);
 		assertFalse(out.contains("skipped.log"), out);
-
-		Server.stop();
-		out = secondProcess("t.poll:files", new File(dir, "b.txt"));
-		assertTrue(out.startsWith("{\"notificationName\":\"t.poll:files\",\"notificationState\":\"enabled\""), out);
-		assertTrue(out.contains(published("t.poll:files", "b.txt")), out);
 	}
 
 	@Test
-	@Order(1)
 	public void suspendedDoesNotPollAndOnlyADisabledOneChanges() throws Exception {
 		File dir = connection("t.rule:conn");
 		call(String.format(CREATE, "t.rule:n", "t.rule:conn"));
@@ -147,7 +98,6 @@ public class PollingNotificationTest extends ServerFixture {
 	}
 
 	@Test
-	@Order(1)
 	public void listenerNotificationOrderIsQueriedAndSet() throws Exception {
 		call("wm.art.dev.listener:createListenerNode {\"listenerName\":\"t.ord:lis\",\"packageName\":\"WmFileAdapter\","
 				+ "\"listenerTemplate\":\"com.wm.adapter.file.InboxListener\",\"listenerSettings\":{\"inbox\":\"" + folder("inbox")

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Integration Server's ISARTTransactionBridge: tells the server which transaction manager the
- * Adapter Runtime uses (held here for the server side).
+ * Stand-in for Integration Server's ISARTTransactionBridge: where the Adapter Runtime tells the server which transaction
+ * manager it uses; nothing on the server side here reads it.
  */
 package com.wm.app.b2b.server.jca.transactions;
 
@@ -9,13 +9,11 @@ import javax.transaction.TransactionManager;
 public class ISARTTransactionBridge {
 
     private static final ISARTTransactionBridge INSTANCE = new ISARTTransactionBridge();
-    private volatile TransactionManager artTransactionManager;
 
     public static ISARTTransactionBridge getInstance() {
         return INSTANCE;
     }
 
     public void setARTTransactionManager(TransactionManager tm) {
-        artTransactionManager = tm;
     }
 }

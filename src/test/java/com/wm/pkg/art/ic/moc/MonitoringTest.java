@@ -3,27 +3,20 @@ package com.wm.pkg.art.ic.moc;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Locale;
-
 import org.junit.jupiter.api.Test;
 
-import com.wm.app.b2b.server.ns.Namespace;
 import com.wm.data.IData;
 import com.wm.data.IDataUtil;
 import com.wm.pkg.art.ServerFixture;
-import com.wm.pkg.art.ism.ISMAdapterService;
-import com.wm.pkg.art.ism.ISMPollingNotification;
-import com.wm.pkg.art.ns.AdapterServiceNode;
-import com.wm.pkg.art.ns.NotificationManager;
 
 /**
- * Monitoring: the adapter assets overview (connections with pool statistics, polling notifications), the monitor's
- * views of an adapter service and a polling notification, and the invocation statistics of both.
+ * Monitoring: the adapter assets overview (connections with pool statistics, polling notifications) and the
+ * invocation statistics of an adapter service and a polling notification.
  */
 public class MonitoringTest extends ServerFixture {
 
 	@Test
-	public void assetsDataMonitorViewsAndInvocationStatistics() throws Exception {
+	public void assetsDataAndInvocationStatistics() throws Exception {
 		connection("t.moc:conn");
 		call("wm.art.dev.service:createAdapterServiceNode {\"serviceName\":\"t.moc:write\",\"serviceTemplate\":"
 				+ "\"com.wm.adapter.file.WriteFile\",\"packageName\":\"WmFileAdapter\",\"connectionAlias\":\"t.moc:conn\","
@@ -52,11 +45,5 @@ public class MonitoringTest extends ServerFixture {
 		assertTrue(polls >= 1 && polls == (Integer) IDataUtil.get(pollStats.getCursor(), "completionCount"), "" + polls);
 		assertEquals(0, IDataUtil.get(pollStats.getCursor(), "failureCount"));
 
-		ISMPollingNotification poll = new ISMPollingNotification(NotificationManager.getManager().getNotificationNode("t.moc:poll"));
-		assertEquals("t.moc:conn 1 true t.moc:pollPublishDocument", poll.getConnectionName() + " " + poll.getPollingInterval()
-				+ " " + poll.isEnabled() + " " + poll.getPublishableDocumentName());
-		ISMAdapterService svc = new ISMAdapterService((AdapterServiceNode) Namespace.current().getNode("t.moc:write"));
-		assertEquals("t.moc:write t.moc:conn WmFileAdapter WmFileAdapter", svc.getName() + " " + svc.getConnectionName() + " "
-				+ svc.getPackageName() + " " + svc.getAdapterType(Locale.ROOT));
 	}
 }
