@@ -2,6 +2,11 @@ package com.wm.adk;
 
 import com.wm.adk.error.AdapterException;
 import com.wm.adk.info.AdapterTypeInfo;
+import com.wm.app.b2b.server.Service;
+import com.wm.data.IDataFactory;
+import com.wm.data.ValuesEmulator;
+import com.wm.pkg.art.util.ServerUtils;
+import com.wm.util.Values;
 
 import java.util.Locale;
 
@@ -10,6 +15,7 @@ import java.util.Locale;
  * versions, resource bundle, major code and its connection factories, notification and listener types
  * come from the YAML; when an adapter object is given as well, it supplies the class loader, the cleanup
  * and whatever type information it fills itself, and its values stand where the YAML leaves one out.
+ * Without an adapter object, the class loader is that of the package holding the connection factory classes.
  */
 public class WmAdapterFacotry {
 
@@ -18,6 +24,7 @@ public class WmAdapterFacotry {
 
 	private final WmAdapterMetadata _metadata;
 	private final WmAdapter _adapter;
+	private ClassLoader _packageLoader;
 
 	public WmAdapterFacotry(WmAdapterMetadata metadata) {
 		this(metadata, null);
@@ -41,6 +48,33 @@ public class WmAdapterFacotry {
 		} finally {
 			CONSTRUCTING.remove();
 		}
+	}
+
+	/**
+	 * @return the class loader of the loaded package whose own code holds a connection factory class of the YAML,
+	 *         or null when none does
+	 */
+	private synchronized ClassLoader packageLoader() {
+		if (_packageLoader == null) {
+			try {
+				Values[] pkgs = (Values[]) ValuesEmulator.get(Service.doInvoke("wm.server.packages", "packageList", IDataFactory.create()), "packages");
+				for (int i = 0; pkgs != null && i < pkgs.length && _packageLoader == null; i++) {
+					ClassLoader loader = ServerUtils.getPackageClassLoader(pkgs[i].getString("name"));
+					for (String factoryClass : _metadata.getConnectionFactories()) {
+						try {
+							if (loader != null && Class.forName(factoryClass, false, loader).getClassLoader() == loader) {
+								_packageLoader = loader;
+							}
+						} catch (ClassNotFoundException e) {
+							// not this package's
+						}
+					}
+				}
+			} catch (Exception e) {
+				// no package list: no package loader
+			}
+		}
+		return _packageLoader;
 	}
 
 	private static String either(String yaml, String fallback) {
@@ -111,7 +145,11 @@ public class WmAdapterFacotry {
 		}
 
 		public ClassLoader getAdapterClassloader() {
-			return impl() != null ? impl().getAdapterClassloader() : super.getAdapterClassloader();
+			if (impl() != null) {
+				return impl().getAdapterClassloader();
+			}
+			ClassLoader loader = factory().packageLoader();
+			return loader != null ? loader : super.getAdapterClassloader();
 		}
 
 		public String getAdapterId() {

@@ -35,6 +35,8 @@ public class AdapterRegistrationTest extends ServerFixture {
 		IData[] types = IDataUtil.getIDataArray(call("wm.art.admin.connection:retrieveConnectionTypes {\"adapterTypeName\":\"WmFileAdapter\"}")
 				.getCursor(), "mgdConnTypes");
 		assertEquals("com.wm.adapter.file.FileConnectionFactory", IDataUtil.getString(types[0].getCursor(), "connectionFactoryType"));
+		assertEquals("WmFileAdapter", IDataUtil.getString(call("wm.art.admin:retrieveAdapterTypeData {\"adapterTypeName\":\"WmFileAdapter\"}")
+				.getCursor(), "adapterPackageName"));
 
 		connection("t1.reg:conn");
 		assertEquals("enabled", connectionState("t1.reg:conn"));
