@@ -40,7 +40,11 @@ public class FileEntityProvider implements ODataEntityProvider, EntityMetadataPr
 		return Collections.singletonList(ENTITY);
 	}
 
+	/** The properties of the entity type File; other entity names have none. */
 	public List<EntityProperty> getEntityProperties(WmManagedConnection connection, String entityName) {
+		if (!ENTITY.equals(entityName)) {
+			return Collections.emptyList();
+		}
 		return Arrays.asList(
 				new EntityProperty("name", "java.lang.String", true, false, null, null, new String[] { "java.lang.String" }),
 				new EntityProperty("size", "java.lang.Long", false, false, null, null, new String[] { "java.lang.Long" }));

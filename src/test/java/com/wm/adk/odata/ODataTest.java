@@ -47,6 +47,8 @@ public class ODataTest extends ServerFixture {
 		IData mappings = IDataUtil.getIData(call("wm.art.odata:getJavaToEdmTypeMappings " + in + "}").getCursor(), "javaToEdmTypeMapping");
 		assertEquals("Int64", IDataUtil.getString(mappings.getCursor(), "java.lang.Long"));
 		IData props = IDataUtil.getIData(call("wm.art.odata:getEntityPropertiesSet " + in + ",\"entityName\":\"File\"}").getCursor(), "propertyList");
+		IData none = IDataUtil.getIData(call("wm.art.odata:getEntityPropertiesSet " + in + ",\"entityName\":\"Folder\"}").getCursor(), "propertyList");
+		assertEquals(0, IDataUtil.getIDataArray(none.getCursor(), "props").length);
 
 		// the entity type as IS's tooling builds it from the properties, handed to createODataServices
 		ODataElementFactory factory = FactoryMaker.getInstance().makeFactory(ODataVersion.V2);
