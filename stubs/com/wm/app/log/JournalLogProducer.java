@@ -1,7 +1,7 @@
 /*
  * Stand-in for Integration Server's JournalLogProducer: writes the log entries of a product's facility (as the
- * handler filters them) through JournalLogger, the text taken from the caller's resource bundle
- * (key "<facility>.<minor>") or its default text.
+ * handler filters them) through JournalLogger, the text taken from the caller's resource bundle (key
+ * "<facility>.<minor>", or the minor code alone as adapter bundles key their texts) or its default text.
  */
 package com.wm.app.log;
 
@@ -41,7 +41,8 @@ public class JournalLogProducer {
         String text = defaultText;
         if (bundleName != null) {
             try {
-                text = ResourceBundle.getBundle(bundleName).getString(facility + "." + minor);
+                ResourceBundle bundle = ResourceBundle.getBundle(bundleName);
+                text = bundle.getString(bundle.containsKey(facility + "." + minor) ? facility + "." + minor : String.valueOf(minor));
             } catch (MissingResourceException e) {
                 // keep the default text
             }

@@ -4,7 +4,8 @@
  * Manifest keys read: "node_factories" (NSPluginNodeFactory class names), "services" (IData "folder:name" -> "class.method"),
  * "startup_services", "shutdown_services" (service names), "dynamic_variables_processors"
  * (class names, applied before the nodes load), "admin_resources" (@Resource classes of the admin API) and
- * "health_indicators" (SagHealthIndicator classes), registered after the startup services. Also runs wm.server.packages:packageList/addDepend.
+ * "health_indicators" (SagHealthIndicator classes), registered after the startup services, and "log_bundles"
+ * (IData: log product -> the resource bundle of its server-log texts), registered with JournalLogger first. Also runs wm.server.packages:packageList/addDepend.
  */
 package com.wm.app.b2b.server;
 
@@ -20,6 +21,7 @@ import com.wm.data.IDataCursor;
 import com.wm.data.IDataFactory;
 import com.wm.data.IDataUtil;
 import com.wm.lang.ns.NSName;
+import com.wm.util.JournalLogger;
 import com.wm.util.Values;
 
 import java.io.File;
@@ -27,7 +29,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.ResourceBundle;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PackageManager {
@@ -67,6 +71,13 @@ public class PackageManager {
         pkg = new Package(name, dir, Manifest.read(dir));
         ClassLoader loader = ServerClassLoader.create(pkg);
         Manifest m = pkg.getManifest();
+        Object bundles = m.getProperty("log_bundles");
+        if (bundles instanceof IData) {
+            IDataCursor c = ((IData) bundles).getCursor();
+            while (c.next())
+                JournalLogger.registerBundle(c.getKey(), ResourceBundle.getBundle(String.valueOf(c.getValue()), Locale.getDefault(), loader));
+            c.destroy();
+        }
         packages.put(name, pkg);
         tell(name, l -> l.preload(name));
         for (String cls : m.getNames("node_factories"))

@@ -38,6 +38,7 @@ public class ErrorsTest extends ServerFixture {
 		String message = "[ART.114.3] Adapter Runtime: Unable to get information about adapter type Foo.";
 		assertEquals("ERROR: " + message, ran[2]);
 		assertTrue(ran[1].contains("[ERROR LOG] (user Administrator) " + message), ran[1]);
+		assertTrue(ran[1].contains("[ART.0114.1007E] Adapter Runtime: Error Logged. See Error log for details. Error: " + message), ran[1]);
 		assertEquals("ERROR: [ART.1001] Directory /x does not exist or is not a directory.", error("wm.art.error:throwDetailedError "
 				+ "{\"errorCode\":\"1001\",\"errorResourceBundleName\":\"com.wm.adapter.file.FileAdapterResourceBundle\",\"errorMessageArgs\":[\"/x\"]}"));
 
