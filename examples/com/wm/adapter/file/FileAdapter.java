@@ -26,6 +26,8 @@ public class FileAdapter extends WmAdapter {
 	static final int ERR_FILE = 1002;
 	static final int ERR_NOT_HANDLED = 1003;
 	static final int LOG_WROTE = 1004;
+	static final int ERR_SSL = 1005;
+	static final int LOG_SSL = 1006;
 
 	/** The adapter's facility (its major code) in the server log, open while its package is loaded. */
 	static ARTLogger log = null;

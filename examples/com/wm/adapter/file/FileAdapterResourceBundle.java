@@ -20,6 +20,10 @@ public class FileAdapterResourceBundle extends ListResourceBundle {
 		{ PKG + "FileConnectionFactory.DESCRIPTION", "A connection to a directory of this machine." },
 		{ "directory.DISPLAYNAME", "Directory" },
 		{ "directory.DESCRIPTION", "Path of an existing directory." },
+		{ "keyStoreAlias.DISPLAYNAME", "Keystore Alias" },
+		{ "keyStoreAlias.DESCRIPTION", "Optional: the server's keystore (watt.security.keystore.<alias>.*) of the SSL client context." },
+		{ "trustStoreAlias.DISPLAYNAME", "Truststore Alias" },
+		{ "trustStoreAlias.DESCRIPTION", "Optional: the server's truststore (watt.security.truststore.<alias>.*) of the SSL client context." },
 
 		{ PKG + "WriteFile.DISPLAYNAME", "Write File" },
 		{ PKG + "WriteFile.DESCRIPTION", "Writes the content to a file of the directory and returns its size." },
@@ -47,6 +51,8 @@ public class FileAdapterResourceBundle extends ListResourceBundle {
 		{ "1001", "Directory {0} does not exist or is not a directory." },
 		{ "1002", "Unable to access file {0}." },
 		{ "1003", "No enabled notification of the listener takes the file {0}." },
+		{ "1005", "Unable to make the SSL client context of the connection to {0} (keystore {1}, truststore {2})." },
+		{ "1006", "Connection to {0}: made its SSL client context (keystore {1}, truststore {2})." },
 	};
 
 	protected Object[][] getContents() {

@@ -5,6 +5,8 @@ import com.wm.adk.error.AdapterConnectionException;
 import com.wm.adk.error.AdapterException;
 import com.wm.adk.metadata.ResourceDomainValues;
 import com.wm.adk.metadata.WmAdapterAccess;
+import com.wm.pkg.art.error.ServerException;
+import com.wm.pkg.art.ssl.ARTSSLContextFactory;
 
 import java.io.File;
 import java.util.Arrays;
@@ -13,7 +15,8 @@ import javax.resource.ResourceException;
 
 /**
  * A connection of the file adapter: an open directory. It fails to open when the directory does not
- * exist, and stops being alive when the directory goes away.
+ * exist, and stops being alive when the directory goes away. With a keystore or truststore alias, it
+ * makes its SSL client context when it opens, and fails to open when the context cannot be made.
  */
 public class FileConnection extends WmManagedConnection {
 
@@ -22,9 +25,24 @@ public class FileConnection extends WmManagedConnection {
 
 	private final File _directory;
 
-	public FileConnection(File directory) throws AdapterConnectionException {
+	public FileConnection(File directory, String keyStoreAlias, String trustStoreAlias) throws AdapterConnectionException {
 		_directory = directory.getAbsoluteFile();
 		verifyConnection();
+		if (isSet(keyStoreAlias) || isSet(trustStoreAlias)) {
+			String[] args = { _directory.getPath(), keyStoreAlias, trustStoreAlias };
+			try {
+				ARTSSLContextFactory.createSSLClientContext(keyStoreAlias, trustStoreAlias);
+			} catch (ServerException e) {
+				throw FileAdapter.registered().createAdapterConnectionException(FileAdapter.ERR_SSL, args, e);
+			}
+			if (FileAdapter.log != null) // opened by the package's startup service
+				FileAdapter.log.logInfo(FileAdapter.LOG_SSL, args);
+		}
+	}
+
+	/** An optional setting left empty is not set. */
+	private static boolean isSet(String setting) {
+		return setting != null && !setting.isEmpty();
 	}
 
 	/**

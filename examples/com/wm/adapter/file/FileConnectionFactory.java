@@ -14,14 +14,17 @@ import javax.resource.spi.ConnectionRequestInfo;
 import javax.security.auth.Subject;
 
 /**
- * The connection type of the file adapter: its one connection property is the directory the
- * connections open.
+ * The connection type of the file adapter: its connection properties are the directory the
+ * connections open and, optional, the aliases of the server's keystore and truststore their SSL
+ * client context is made from.
  */
 public class FileConnectionFactory extends WmManagedConnectionFactory {
 
 	private static final long serialVersionUID = 1L;
 
 	private String _directory = null;
+	private String _keyStoreAlias = null;
+	private String _trustStoreAlias = null;
 
 	public String getDirectory() {
 		return _directory;
@@ -31,9 +34,25 @@ public class FileConnectionFactory extends WmManagedConnectionFactory {
 		_directory = directory;
 	}
 
+	public String getKeyStoreAlias() {
+		return _keyStoreAlias;
+	}
+
+	public void setKeyStoreAlias(String keyStoreAlias) {
+		_keyStoreAlias = keyStoreAlias;
+	}
+
+	public String getTrustStoreAlias() {
+		return _trustStoreAlias;
+	}
+
+	public void setTrustStoreAlias(String trustStoreAlias) {
+		_trustStoreAlias = trustStoreAlias;
+	}
+
 	public WmManagedConnection createManagedConnectionObject(Subject subject, ConnectionRequestInfo cxRequestInfo)
 			throws ResourceException {
-		return new FileConnection(new File(_directory == null ? "" : _directory));
+		return new FileConnection(new File(_directory == null ? "" : _directory), _keyStoreAlias, _trustStoreAlias);
 	}
 
 	/** Idle connections can be checked (the heartBeatInterval setting): the directory may go away. */
@@ -53,6 +72,7 @@ public class FileConnectionFactory extends WmManagedConnectionFactory {
 	public void fillWmDescriptor(WmDescriptor descriptor, Locale locale) throws AdapterException {
 		descriptor.createGroup("Directory", new String[] { "directory" });
 		descriptor.setRequired("directory");
+		descriptor.createGroup("SSL", new String[] { "keyStoreAlias", "trustStoreAlias" });
 		descriptor.setDescriptions(FileAdapter.registered().getAdapterResourceBundleManager(), locale);
 	}
 }

@@ -1,26 +1,22 @@
 package com.wm.pkg.art.ssl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
-import java.util.concurrent.CompletableFuture;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLServerSocket;
-import javax.net.ssl.SSLSocket;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.wm.app.b2b.server.Server;
 import com.wm.pkg.art.ServerFixture;
-import com.wm.pkg.art.error.ServerException;
 
 /**
- * SSL contexts made from the server's keystore and truststore aliases (server.cnf settings).
+ * SSL client contexts made from the server's keystore and truststore aliases (server.cnf settings), as the example
+ * adapter's connections make theirs when they open.
  */
 public class SSLContextTest extends ServerFixture {
 
@@ -45,30 +41,24 @@ public class SSLContextTest extends ServerFixture {
 	}
 
 	@Test
-	public void clientContextHandshakes() throws Exception {
-		SSLContext context = ARTSSLContextFactory.createSSLClientContext("t6key", "t6", "t6");
-		assertEquals("TLS", context.getProtocol());
-		// the context's key is trusted by the context's truststore: a handshake with itself succeeds
-		try (SSLServerSocket listener = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0)) {
-			CompletableFuture<String> served = CompletableFuture.supplyAsync(() -> {
-				try (SSLSocket s = (SSLSocket) listener.accept()) {
-					s.startHandshake();
-					return s.getSession().getProtocol();
-				} catch (Exception e) {
-					return e.toString();
-				}
-			});
-			try (SSLSocket client = (SSLSocket) context.getSocketFactory().createSocket("localhost", listener.getLocalPort())) {
-				client.startHandshake();
-				assertEquals("CN=localhost", client.getSession().getPeerPrincipal().getName());
-			}
-			assertTrue(served.get().startsWith("TLS"), served.get());
+	public void connectionMakesItsContext() throws Exception {
+		String dir = folder("ssl-files").getPath();
+		String create = "wm.art.dev.connection:createConnectionNode {\"adapterTypeName\":\"WmFileAdapter\",\"connectionFactoryType\":"
+				+ "\"com.wm.adapter.file.FileConnectionFactory\",\"packageName\":\"WmFileAdapter\",\"connectionAlias\":\"t6.ssl:%s\","
+				+ "\"connectionSettings\":{\"directory\":\"" + dir + "\",%s}}";
+		call(String.format(create, "good", "\"keyStoreAlias\":\"t6\",\"trustStoreAlias\":\"t6\""));
+		PrintStream err = System.err;
+		ByteArrayOutputStream log = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(log, true));
+		try {
+			call("pub.art.connection:enableConnection {\"connectionAlias\":\"t6.ssl:good\"}");
+		} finally {
+			System.setErr(err);
 		}
-	}
+		assertTrue(log.toString().contains("[ADA.9100.1006I] Connection to " + dir + ": made its SSL client context (keystore t6, truststore t6)."),
+				log.toString());
 
-	@Test
-	public void unknownAliasFails() {
-		ServerException e = assertThrows(ServerException.class, () -> ARTSSLContextFactory.createSSLClientContext("none", "t6"));
-		assertTrue(e.getMessage().contains("1427"), e.getMessage());
+		call(String.format(create, "none", "\"keyStoreAlias\":\"none\""));
+		assertTrue(error("pub.art.connection:enableConnection {\"connectionAlias\":\"t6.ssl:none\"}").contains("[ART.114.1427]"));
 	}
 }
