@@ -2132,8 +2132,16 @@ public class NotificationManager implements Runnable
                            { PUB_DOC_OBJ_KEY, rec1 },
                            { "adapterTypeName", notif.getAdapterTypeName() },
                            { "connDataNodeName", notif.getConnectionDataNodeName() },
+                           { "isJMSConfigured", notif.isJMSConfigured()},
+                           { "ConnectionAliasName", notif.getJMSConnectionAliasName()},
+                           { "DestinationName", notif.getJMSDestinationName()},
+                           { "DestinationType", notif.getJMSDestinationType()},
                            { "logical", isLogicalDelete } };
         createNotification(IDataFactory.create(oaa));         
+        NotificationScheduler.setSchedule(tempNodeName, notif.getExtendedStatus());
+        if (notif.getClusterSettings() != null) {
+          nm.getNotificationNode(tempNodeName).setClusterSettings(notif.getClusterSettings());
+        }
         // rename temp node to new name
         deleteAdapterNotification(pipeline);   //delete old notification      
         Object[][] obb = {{NODE_NAME_KEY, tempNodeName},

@@ -148,6 +148,24 @@ public class PollingNotificationTest extends ServerFixture {
 
 	@Test
 	@Order(1)
+	public void movedNotificationKeepsItsScheduleAndJmsSettings() throws Exception {
+		File dir = connection("t.mv:conn");
+		call(String.format(CREATE, "t.mv:n", "t.mv:conn"));
+		call("wm.art.admin.notification:setNotificationJMSSettings {\"notificationNodeName\":\"t.mv:n\",\"isJMSConfigured\":\"true\","
+				+ "\"ConnectionAliasName\":\"jmsA\",\"DestinationName\":\"q1\",\"DestinationType\":\"0\"}");
+		call("wm.art.notification:moveAdapterNotification {\"nodeName\":\"t.mv:n\",\"newNodeName\":\"t.moved:n\","
+				+ "\"newPkg\":\"WmFileAdapter\",\"newPublishableDocumentName\":\"nPublishDocument\"}");
+		call("pub.art.notification:enablePollingNotification {\"notificationName\":\"t.moved:n\"}");
+		String sent = "{\"jmsSend\":\"jmsA\",\"destinationName\":\"q1\",\"destinationType\":\"QUEUE\",\"header\":{},"
+				+ "\"properties\":{},\"body\":{\"data\":{\"fileName\":\"m.txt\",\"size\":0}}}";
+		String out = outputAfter(new File(dir, "m.txt"), sent, 6000);
+		assertTrue(out.contains(sent), out);
+		call("pub.art.notification:disablePollingNotification {\"notificationName\":\"t.moved:n\"}");
+		call("wm.art.notification:deleteAdapterNotification {\"nodeName\":\"t.moved:n\"}");
+	}
+
+	@Test
+	@Order(1)
 	public void listenerNotificationOrderIsQueriedAndSet() throws Exception {
 		call("wm.art.dev.listener:createListenerNode {\"listenerName\":\"t.ord:lis\",\"packageName\":\"WmFileAdapter\","
 				+ "\"listenerTemplate\":\"com.wm.adapter.file.InboxListener\",\"listenerSettings\":{\"inbox\":\"" + folder("inbox")
