@@ -271,16 +271,19 @@ public class NotificationScheduler
     return s;
   }
   
-  public static void setSchedule(String name, IData parms)
+  public static void setSchedule(String name, IData parms) throws DetailedServiceException
   {
     _scheduler.setDataSchedule(name, parms);
   }
   
-  synchronized void setDataSchedule(String name, IData parms) {
+  synchronized void setDataSchedule(String name, IData parms) throws DetailedServiceException {
     NotificationData item = find(name);
     if (item == null) {
       return;
     }
+    // a running (enabled or suspended) task keeps its interval: the notification must be disabled first
+    if (item.isStarted())
+      throw DetailedServiceException.create(116, 3022, new String[] { name });
     item.setScheduleInfo(parms);
   }
   

@@ -117,6 +117,8 @@ public class PollingNotificationTest extends ServerFixture {
 		call(String.format(CREATE, "t.rule:n", "t.rule:conn"));
 		call("pub.art.notification:enablePollingNotification {\"notificationName\":\"t.rule:n\"}");
 		assertTrue(error("wm.art.notification:updateNotificationProperties {\"nodeName\":\"t.rule:n\"}").contains("116.3022"));
+		assertTrue(error("wm.art.dev.notification:updatePollingNotificationNode {\"notificationName\":\"t.rule:n\","
+				+ "\"scheduleSettings\":{\"notificationInterval\":30}}").contains("116.3022"));
 
 		call("pub.art.notification:suspendPollingNotification {\"notificationName\":\"t.rule:n\"}");
 		assertEquals("suspended", state("t.rule:n"));
