@@ -854,6 +854,8 @@ public class ListenerManager  implements Runnable{
 				listen.setExtendedStatus(extstat);
 			listen.setEnabledStatus(enabled);
 			listen.setSuspendStatus(suspended);
+			if (enabled && !suspended)
+				listen.enable(false);
 
 		} catch (DetailedServiceException e) {
 			throw e;

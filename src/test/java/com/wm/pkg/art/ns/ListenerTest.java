@@ -151,6 +151,20 @@ public class ListenerTest extends ServerFixture {
 	}
 
 	@Test
+	public void listenerRenamedWhileEnabledRunsAtOnce() throws Exception {
+		File inbox = listener("t.lis:was", "");
+		call("pub.art.listener:enableListener {\"listenerName\":\"t.lis:was\"}");
+		awaitState("t.lis:was", "enabled");
+		call("wm.art.ns:renameAdapterListener {\"nodeName\":\"t.lis:was\",\"newNodeName\":\"t.lis:now\","
+				+ "\"newPublishableDocumentName\":\"-\",\"newPkg\":\"WmFileAdapter\"}");
+		awaitState("t.lis:now", "enabled");
+		File a = new File(inbox, "a.txt");
+		assertTrue(a.createNewFile());
+		assertTrue(taken(a));
+		call("pub.art.listener:disableListener {\"listenerName\":\"t.lis:now\"}");
+	}
+
+	@Test
 	public void listenerTypesOfTheAdapterAreOffered() throws Exception {
 		IData[] types = IDataUtil.getIDataArray(call("wm.art.admin:retrieveListenerTypes {\"adapterTypeName\":\"WmFileAdapter\"}")
 				.getCursor(), "listenerTypes");
