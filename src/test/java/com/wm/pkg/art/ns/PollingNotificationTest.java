@@ -68,6 +68,8 @@ public class PollingNotificationTest extends ServerFixture {
 		call(String.format(CREATE, "t.rule:n", "t.rule:conn"));
 		call("pub.art.notification:enablePollingNotification {\"notificationName\":\"t.rule:n\"}");
 		assertTrue(error("wm.art.notification:updateNotificationProperties {\"nodeName\":\"t.rule:n\"}").contains("116.3022"));
+		assertTrue(error("wm.art.dev.notification:updatePollingNotificationNode {\"notificationName\":\"t.rule:n\","
+				+ "\"scheduleSettings\":{\"notificationInterval\":30}}").contains("116.3022"));
 
 		call("pub.art.notification:suspendPollingNotification {\"notificationName\":\"t.rule:n\"}");
 		assertEquals("suspended", state("t.rule:n"));
@@ -93,8 +95,24 @@ public class PollingNotificationTest extends ServerFixture {
 				+ "\"newPkg\":\"WmFileAdapter\",\"newPublishableDocumentName\":\"mPublishDocument\"}");
 		File ns = tempDir.resolve("server/packages/WmFileAdapter/ns/t/rule").toFile();
 		assertTrue(new File(ns, "mPublishDocument/node.ndf").isFile() && !new File(ns, "nPublishDocument").exists());
-		assertEquals("[t.rule:m]", java.util.Arrays.toString(IDataUtil.getStringArray(
-				call("wm.art.notification:queryNotifications {}").getCursor(), "notificationNameList")));
+		java.util.List<String> names = java.util.Arrays.asList(IDataUtil.getStringArray(
+				call("wm.art.notification:queryNotifications {}").getCursor(), "notificationNameList"));
+		assertTrue(names.contains("t.rule:m") && !names.contains("t.rule:n"), names.toString());
+	}
+
+	@Test
+	public void movedNotificationKeepsItsScheduleAndJmsSettings() throws Exception {
+		File dir = connection("t.mv:conn");
+		call(String.format(CREATE, "t.mv:n", "t.mv:conn"));
+		call("wm.art.admin.notification:setNotificationJMSSettings {\"notificationNodeName\":\"t.mv:n\",\"isJMSConfigured\":\"true\","
+				+ "\"ConnectionAliasName\":\"jmsA\",\"DestinationName\":\"q1\",\"DestinationType\":\"0\"}");
+		call("wm.art.notification:moveAdapterNotification {\"nodeName\":\"t.mv:n\",\"newNodeName\":\"t.moved:n\","
+				+ "\"newPkg\":\"WmFileAdapter\",\"newPublishableDocumentName\":\"nPublishDocument\"}");
+		call("pub.art.notification:enablePollingNotification {\"notificationName\":\"t.moved:n\"}");
+		String sent = "{\"jmsSend\":\"jmsA\",\"destinationName\":\"q1\",\"destinationType\":\"QUEUE\",\"header\":{},"
+				+ "\"properties\":{},\"body\":{\"data\":{\"fileName\":\"m.txt\",\"size\":0}}}";
+		String out = outputAfter(new File(dir, "m.txt"), sent, 6000);
+		assertTrue(out.contains(sent), out);
 	}
 
 	@Test
