@@ -97,16 +97,19 @@ public class PackageManager {
         return pkg;
     }
 
-    /** Runs the package's shutdown services, takes its nodes out of the namespace and forgets it. */
+    /**
+     * Takes the package's nodes out of the namespace (they stop while their adapter still runs), runs its shutdown
+     * services, then forgets it: a stop is not a delete, so the package is still known at postunload.
+     */
     public static synchronized void unloadPackage(String name) throws Exception {
         Package pkg = getPackage(name);
         if (pkg == null) return;
         tell(name, l -> l.preunload(name));
-        runServices(name, pkg.getManifest().getNames("shutdown_services"));
         Namespace.current().unloadNodes(pkg);
+        runServices(name, pkg.getManifest().getNames("shutdown_services"));
+        tell(name, l -> l.postunload(name));
         packages.remove(name);
         ServerClassLoader.remove(name);
-        tell(name, l -> l.postunload(name));
     }
 
     private interface Call {

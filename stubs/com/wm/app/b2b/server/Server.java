@@ -4,7 +4,8 @@
  * Its main (`Server [serverDir]`) is the start: it loads the packages WmART and WmFileAdapter (their manifests shipped
  * on the class path as <Package>/manifest.v3), then runs the commands read from standard input, one a line, printing
  * each result as one line: `<service> [JSON input]`, `GET|POST|PUT|PATCH|DELETE <url> [JSON body]`, `health`,
- * `sleep <ms>`, `quit` (also at end of input: unloads the packages, exits).
+ * `sleep <ms>`, `quit` (also at end of input: unloads the packages, exits). The lines between `flow` and `end` are
+ * the steps of one service, run in one invocation as a flow service runs its steps.
  */
 package com.wm.app.b2b.server;
 
@@ -28,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -81,10 +83,21 @@ public class Server {
             }
             if ((line = in.readLine()) == null || (line = line.trim()).equals("quit")) break;
             if (line.isEmpty() || line.startsWith("#")) continue;
-            String result = run(line);
-            if (result != null) {
-                synchronized (System.out) {
-                    System.out.println(result);
+            List<String> results;
+            if (line.equals("flow")) {
+                List<String> steps = new ArrayList<>();
+                while ((line = in.readLine()) != null && !(line = line.trim()).equals("end")) {
+                    if (!line.isEmpty() && !line.startsWith("#")) steps.add(line);
+                }
+                results = flow(steps);
+            } else {
+                results = Collections.singletonList(run(line));
+            }
+            for (String result : results) {
+                if (result != null) {
+                    synchronized (System.out) {
+                        System.out.println(result);
+                    }
                 }
             }
         }
@@ -135,6 +148,22 @@ public class Server {
         }
         loaded.clear();
         running = false;
+    }
+
+    /** Runs the command lines as the steps of one flow service, in one invocation; each step's result, as run gives it. */
+    public static List<String> flow(List<String> steps) {
+        InvokeState state = InvokeState.getCurrentState();
+        boolean outermost = state == null;
+        if (outermost) InvokeState.setCurrentState(state = new InvokeState());
+        List<String> results = new ArrayList<>();
+        state.getCallStack().push(new FlowSvcImpl(null, NSName.create("console:flow")));
+        try {
+            for (String step : steps) results.add(run(step));
+        } finally {
+            state.getCallStack().pop();
+            if (outermost) InvokeState.setCurrentState(null);
+        }
+        return results;
     }
 
     /** Runs one command line; its result as one line of JSON, "ERROR: ..." or null (sleep). */

@@ -6,18 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.wm.app.b2b.server.Server;
-import com.wm.app.b2b.server.Service;
-import com.wm.data.IData;
-import com.wm.data.IDataCursor;
-import com.wm.data.IDataFactory;
-import com.wm.data.IDataUtil;
 import com.wm.pkg.art.ServerFixture;
-import com.wm.util.coder.IDataJSONCoder;
 
 /**
  * Transactions around calls of an adapter service of the example's WriteFile template, made as a user's service
@@ -29,21 +24,9 @@ public class TransactionServiceTest extends ServerFixture {
 	private static final String STATS = "pub.art.connection:getConnectionStatistics {\"aliasName\":\"%s\"}";
 	private static File dir;
 
-	/** A user's service, like a flow: runs each of its steps (command lines) in this one invocation; their outputs. */
-	public static void steps(IData pipeline) {
-		IDataCursor c = pipeline.getCursor();
-		String[] steps = IDataUtil.getStringArray(c, "steps");
-		String[] results = new String[steps.length];
-		for (int i = 0; i < steps.length; i++) {
-			results[i] = Server.run(steps[i]);
-		}
-		IDataUtil.put(c, "results", results);
-		c.destroy();
-	}
-
-	private static String[] flow(String... steps) throws Exception {
-		IData out = call("t.tx:steps " + new IDataJSONCoder().encodeToString(IDataFactory.create(new Object[][] { { "steps", steps } })));
-		return IDataUtil.getStringArray(out.getCursor(), "results");
+	/** The steps (command lines) run as a flow block at the server's prompt, in one invocation; their results. */
+	private static String[] flow(String... steps) {
+		return Server.flow(List.of(steps)).toArray(new String[0]);
 	}
 
 	private static String start(String name) {
@@ -60,7 +43,6 @@ public class TransactionServiceTest extends ServerFixture {
 
 	@BeforeAll
 	static void createService() throws Exception {
-		Service.register("t.tx:steps", TransactionServiceTest.class, "steps");
 		dir = connection("t.tx:c");
 		call("wm.art.dev.service:createAdapterServiceNode {\"serviceName\":\"t.tx:write\",\"serviceTemplate\":\"com.wm.adapter.file.WriteFile\","
 				+ "\"packageName\":\"WmFileAdapter\",\"connectionAlias\":\"t.tx:c\",\"adapterServiceSettings\":{}}");
@@ -101,11 +83,7 @@ public class TransactionServiceTest extends ServerFixture {
 		String writeOne = "t.tx:write {\"$connectionName\":\"t.tx:one\",\"writeInput\":{\"fileName\":\"e.txt\",\"content\":\"e\"}}";
 		String[][] held = new String[1][];
 		Thread holder = new Thread(() -> {
-			try {
-				held[0] = flow(start("T"), writeOne, "sleep 1500", end("commit", "T"));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+			held[0] = flow(start("T"), writeOne, "sleep 1500", end("commit", "T"));
 		});
 		holder.start();
 		for (int i = 0; i < 50 && !Server.run(String.format(STATS, "t.tx:one")).contains("\"BusyConnections\":1"); i++) {
