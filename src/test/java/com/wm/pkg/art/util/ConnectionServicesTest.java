@@ -5,9 +5,19 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import javax.resource.ResourceException;
+import javax.resource.spi.ConnectionRequestInfo;
+import javax.security.auth.Subject;
 
 import org.junit.jupiter.api.Test;
 
+import com.wm.adapter.file.FileConnectionFactory;
+import com.wm.adk.connection.WmManagedConnection;
+import com.wm.adk.error.AdapterException;
+import com.wm.adk.metadata.WmDescriptor;
 import com.wm.app.b2b.server.Server;
 import com.wm.data.IData;
 import com.wm.data.IDataUtil;
@@ -15,8 +25,8 @@ import com.wm.pkg.art.ServerFixture;
 
 /**
  * The public and developer connection services: a connection created with its pool settings, enabled (its pool
- * filled to the minimum), refused changes while enabled, updated, listed and deleted; and which state a restart
- * brings a connection back in.
+ * filled to the minimum), refused changes while enabled, updated, listed and deleted; which state a restart
+ * brings a connection back in; and a connection's password, kept out of its node and across a restart.
  */
 public class ConnectionServicesTest extends ServerFixture {
 
@@ -100,5 +110,46 @@ public class ConnectionServicesTest extends ServerFixture {
 		assertEquals("enabled", state("t.st:system"));
 		assertEquals("disabled", state("t.st:user"));
 		assertEquals("enabled", state("t.st:saved"));
+	}
+
+	/** A connection type of the file adapter with a password field: its connections open with the password "secret" only. */
+	public static class PasswordFactory extends FileConnectionFactory {
+		private static final long serialVersionUID = 1L;
+		private String _password = null;
+
+		public void setPassword(String password) {
+			_password = password;
+		}
+
+		public WmManagedConnection createManagedConnectionObject(Subject subject, ConnectionRequestInfo info) throws ResourceException {
+			if (!"secret".equals(_password)) {
+				throw new ResourceException("wrong password: " + _password);
+			}
+			return super.createManagedConnectionObject(subject, info);
+		}
+
+		public void fillWmDescriptor(WmDescriptor descriptor, Locale locale) throws AdapterException {
+			super.fillWmDescriptor(descriptor, locale);
+			descriptor.setPassword("password");
+		}
+	}
+
+	@Test
+	public void aPasswordIsKeptOutOfTheNodeAndAcrossARestart() throws Exception {
+		File yaml = tempDir.resolve("pw.yaml").toFile();
+		Files.writeString(yaml.toPath(), "adapterName: PwAdapter\nadapterMajorCode: 9101\nadapterResourceBundleName: "
+				+ "com.wm.adapter.file.FileAdapterResourceBundle\nconnectionFactories:\n  - " + PasswordFactory.class.getName() + "\n");
+		String register = "wm.art.adapter.deployment:registerAdapterFromYaml {\"adapterRegistrationFile\":\"" + yaml + "\"}";
+		call(register);
+		call("wm.art.dev.connection:createConnectionNode {\"adapterTypeName\":\"PwAdapter\",\"connectionFactoryType\":\""
+				+ PasswordFactory.class.getName() + "\",\"packageName\":\"WmFileAdapter\",\"connectionAlias\":\"t.pw:c\","
+				+ "\"connectionSettings\":{\"directory\":\"" + folder("pw") + "\",\"password\":\"secret\"}}");
+		assertFalse(Files.readString(tempDir.resolve("server/packages/WmFileAdapter/ns/t/pw/c/node.ndf")).contains("secret"));
+		call("pub.art.connection:enableConnection {\"connectionAlias\":\"t.pw:c\"}");
+		Server.stop();
+		Server.start(tempDir.resolve("server").toFile());
+		call(register);
+		assertEquals("enabled", state("t.pw:c"));
+		assertTrue(call("pub.art.connection:getConnectionStatistics {\"aliasName\":\"t.pw:c\"}").toString().contains("TotalConnections=1"));
 	}
 }
