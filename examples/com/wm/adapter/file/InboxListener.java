@@ -2,6 +2,7 @@ package com.wm.adapter.file;
 
 import com.wm.adk.cci.record.WmRecord;
 import com.wm.adk.metadata.WmDescriptor;
+import com.wm.adk.notification.ClusterAware;
 import com.wm.adk.notification.NotificationResults;
 import com.wm.adk.notification.SyncNotificationResults;
 import com.wm.adk.notification.WmUnconnectedListener;
@@ -25,9 +26,10 @@ import javax.resource.ResourceException;
  * takes the oldest file dropped into the folder and hands it to the first of its listener notifications
  * that supports it. The file is deleted once processed (commit), or moved to the subfolder
  * <code>failed</code> (rollback). The <code>content</code> of a synchronous notification's reply is
- * written to the subfolder <code>replies</code> under the file's name.
+ * written to the subfolder <code>replies</code> under the file's name. It is cluster-aware: in a cluster it runs on
+ * one node, its primary.
  */
-public class InboxListener extends WmUnconnectedListener {
+public class InboxListener extends WmUnconnectedListener implements ClusterAware {
 
 	private String _inbox = null;
 	private int _pollInterval = 1000;

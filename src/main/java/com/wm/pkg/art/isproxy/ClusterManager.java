@@ -5,16 +5,16 @@ import com.wm.util.Values;
 import java.net.InetAddress;
 
 /**
- * Proxy for the server's cluster information. This server runs as a single node: it is not
- * clustered, and the cluster consists of this node only.
+ * Proxy for the server's cluster information. The server is clustered when its setting
+ * watt.server.cluster.aware is true (off by default); the cluster consists of this node only.
  */
 public class ClusterManager {
 
 	private static String nodeName;
 
-	/** "true" when the server is clustered; a single node here, so "false". */
+	/** "true" when the server is clustered (watt.server.cluster.aware), else "false". */
 	public static String getClusterEnabled() {
-		return "false";
+		return String.valueOf(Config.getBooleanProperty(false, "watt.server.cluster.aware"));
 	}
 
 	/** Name of this server node: its host name. */

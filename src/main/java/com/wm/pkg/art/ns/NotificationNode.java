@@ -1082,6 +1082,9 @@ public synchronized String getAdapterTypeName(){
 
 		  timeout = IDataUtil.getString(cursor, "setupTimeout");
 		  lastKnownTimeout = this.getClusterSetupTimeout();
+		  if(timeout == null){
+			  timeout = Integer.toString(lastKnownTimeout);
+		  }
 		  try{
 			  if(!mode.equals("disable")){
 				  int value = Integer.parseInt(timeout);
