@@ -21,7 +21,7 @@ public class ListenerTest extends ServerFixture {
 
 	/** The listener manager starts the listeners once the server runs (it looks every 3 s). */
 	@BeforeAll
-	static void listenerManagerRunning() throws Exception {
+	public static void listenerManagerRunning() throws Exception {
 		for (int i = 0; i < 40 && ListenerManager.getManager()._preInitAddList != null; i++) {
 			Thread.sleep(100);
 		}
