@@ -7,6 +7,11 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -38,6 +43,28 @@ public class SSLContextTest extends ServerFixture {
 		}
 		Files.writeString(new File(server, "config/server.cnf").toPath(), cnf);
 		Server.start(server);
+	}
+
+	@Test
+	public void clientContextHandshakes() throws Exception {
+		SSLContext context = ARTSSLContextFactory.createSSLClientContext("t6key", "t6", "t6");
+		assertEquals("TLS", context.getProtocol());
+		// the context's key is trusted by the context's truststore: a handshake with itself succeeds
+		try (SSLServerSocket listener = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0)) {
+			CompletableFuture<String> served = CompletableFuture.supplyAsync(() -> {
+				try (SSLSocket s = (SSLSocket) listener.accept()) {
+					s.startHandshake();
+					return s.getSession().getProtocol();
+				} catch (Exception e) {
+					return e.toString();
+				}
+			});
+			try (SSLSocket client = (SSLSocket) context.getSocketFactory().createSocket("localhost", listener.getLocalPort())) {
+				client.startHandshake();
+				assertEquals("CN=localhost", client.getSession().getPeerPrincipal().getName());
+			}
+			assertTrue(served.get().startsWith("TLS"), served.get());
+		}
 	}
 
 	@Test
