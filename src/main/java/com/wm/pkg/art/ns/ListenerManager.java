@@ -854,8 +854,7 @@ public class ListenerManager  implements Runnable{
 				listen.setExtendedStatus(extstat);
 			listen.setEnabledStatus(enabled);
 			listen.setSuspendStatus(suspended);
-			if (enabled && !suspended)
-				listen.enable(false);
+			listen.initExecState(true);
 
 		} catch (DetailedServiceException e) {
 			throw e;

@@ -151,7 +151,7 @@ public class ListenerTest extends ServerFixture {
 	}
 
 	@Test
-	public void listenerRenamedWhileEnabledRunsAtOnce() throws Exception {
+	public void listenerRenamedWhileEnabledRunsAtOnceAndWhileSuspendedResumes() throws Exception {
 		File inbox = listener("t.lis:was", "");
 		call("pub.art.listener:enableListener {\"listenerName\":\"t.lis:was\"}");
 		awaitState("t.lis:was", "enabled");
@@ -161,7 +161,17 @@ public class ListenerTest extends ServerFixture {
 		File a = new File(inbox, "a.txt");
 		assertTrue(a.createNewFile());
 		assertTrue(taken(a));
-		call("pub.art.listener:disableListener {\"listenerName\":\"t.lis:now\"}");
+
+		call("pub.art.listener:suspendListener {\"listenerName\":\"t.lis:now\"}");
+		awaitState("t.lis:now", "suspended");
+		call("wm.art.ns:renameAdapterListener {\"nodeName\":\"t.lis:now\",\"newNodeName\":\"t.lis:then\","
+				+ "\"newPublishableDocumentName\":\"-\",\"newPkg\":\"WmFileAdapter\"}");
+		assertEquals("suspended", state("t.lis:then"));
+		call("pub.art.listener:resumeListener {\"listenerName\":\"t.lis:then\"}");
+		File b = new File(inbox, "b.txt");
+		assertTrue(b.createNewFile());
+		assertTrue(taken(b));
+		call("pub.art.listener:disableListener {\"listenerName\":\"t.lis:then\"}");
 	}
 
 	@Test
