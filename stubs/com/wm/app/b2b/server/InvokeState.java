@@ -6,6 +6,8 @@ package com.wm.app.b2b.server;
 
 import com.wm.lang.ns.NSService;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Stack;
 
 public class InvokeState implements Cloneable {
@@ -21,6 +23,9 @@ public class InvokeState implements Cloneable {
     private User user;
     private Session session;
     private Stack<NSService> callStack = new Stack<>();
+    /** The depth of the call stack this state began at: a copy runs its own outermost service on top of its caller's. */
+    private int base;
+    private List<Runnable> atOutermostEnd = new ArrayList<>();
 
     public static InvokeState getCurrentState() {
         return current.get();
@@ -62,13 +67,28 @@ public class InvokeState implements Cloneable {
         return callStack;
     }
 
-    /** A copy with its own call stack. */
+    /** Runs the task when the outermost service of this state ends. */
+    public void whenOutermostEnds(Runnable task) {
+        atOutermostEnd.add(task);
+    }
+
+    /** Pops the service that ended; when it was the outermost one, runs the tasks asked for at its end. */
+    void pop() {
+        callStack.pop();
+        while (callStack.size() == base && !atOutermostEnd.isEmpty()) {
+            atOutermostEnd.remove(0).run();
+        }
+    }
+
+    /** A copy with its own call stack, whose outermost service is the next one it runs. */
     @Override
     @SuppressWarnings("unchecked")
     public Object clone() {
         try {
             InvokeState copy = (InvokeState) super.clone();
             copy.callStack = (Stack<NSService>) callStack.clone();
+            copy.base = callStack.size();
+            copy.atOutermostEnd = new ArrayList<>();
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e);

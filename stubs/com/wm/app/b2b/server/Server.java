@@ -160,7 +160,7 @@ public class Server {
         try {
             for (String step : steps) results.add(run(step));
         } finally {
-            state.getCallStack().pop();
+            state.pop();
             if (outermost) InvokeState.setCurrentState(null);
         }
         return results;

@@ -19,7 +19,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Map;
-import java.util.Stack;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class Service {
@@ -99,12 +98,11 @@ public class Service {
             InvokeState.setCurrentSession(new Session(fullName));
         }
         IData pipeline = input != null ? input : IDataFactory.create();
-        Stack<NSService> stack = state.getCallStack();
         try {
             if (!ACLManager.executeAcl(fullName)) {
                 throw new AccessException("User " + InvokeState.getCurrentUser() + " may not run " + fullName);
             }
-            stack.push(service);
+            state.getCallStack().push(service);
             try {
                 if (service instanceof BaseService) {
                     ((BaseService) service).invoke(pipeline);
@@ -112,7 +110,7 @@ public class Service {
                     service.invokeService(pipeline);
                 }
             } finally {
-                stack.pop();
+                state.pop();
             }
         } finally {
             if (outermost) {

@@ -1,7 +1,6 @@
 package com.wm.pkg.art.ns;
 
 import com.wm.app.b2b.server.BaseService;
-import com.wm.app.b2b.server.InvokeState;
 import com.wm.app.b2b.server.Package;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
@@ -11,7 +10,6 @@ import com.wm.lang.ns.NSServiceType;
 import com.wm.pkg.art.AdapterRuntimeGlobals;
 import com.wm.pkg.art.error.DetailedServiceException;
 import com.wm.pkg.art.error.DetailedSystemException;
-import com.wm.pkg.art.transaction.ServiceListener;
 import com.wm.util.Values;
 
 /**
@@ -60,8 +58,7 @@ public abstract class ARTNSService extends BaseService {
 	}
 
 	/**
-	 * Runs the service with its invocation statistics; when it is the top level service of the
-	 * thread, the connection states it leaves are ended.
+	 * Runs the service with its invocation statistics.
 	 */
 	public void invoke(IData pipeline) throws DetailedServiceException, DetailedSystemException {
 		InvocationStatistics stats = statistics.beginInvocation();
@@ -71,11 +68,6 @@ public abstract class ARTNSService extends BaseService {
 		} catch (DetailedServiceException | RuntimeException e) {
 			statistics.endInvocation(stats, pipeline, e);
 			throw e;
-		} finally {
-			InvokeState state = InvokeState.getCurrentState();
-			if (state == null || state.getCallStack().size() <= 1) {
-				ServiceListener.serviceCompleted();
-			}
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.wm.pkg.art.transaction;
 
+import com.wm.app.b2b.server.InvokeState;
 import com.wm.pkg.art.error.ErrorManager;
 
 /**
@@ -12,9 +13,13 @@ public class ServiceListener {
 
 	private static final ThreadLocal<Boolean> listening = new ThreadLocal<Boolean>();
 
-	/** Listens to the current thread for the completion of its top level service. */
+	/** Listens to the current thread for the completion of its top level service, whatever service that is. */
 	public static void listen() {
-		listening.set(Boolean.TRUE);
+		InvokeState state = InvokeState.getCurrentState();
+		if (state != null && listening.get() == null) {
+			listening.set(Boolean.TRUE);
+			state.whenOutermostEnds(ServiceListener::serviceCompleted);
+		}
 	}
 
 	/**
@@ -22,9 +27,6 @@ public class ServiceListener {
 	 * connections of the thread's connection states, innermost first.
 	 */
 	public static void serviceCompleted() {
-		if (listening.get() == null) {
-			return;
-		}
 		listening.remove();
 		ConnectionState state;
 		while ((state = ConnectionState.popConnectionState()) != null) {

@@ -74,6 +74,16 @@ public class TransactionServiceTest extends ServerFixture {
 	}
 
 	@Test
+	public void aTransactionLeftOpenEndsWithItsBlock() throws Exception {
+		String[] open = flow(start("T1"), write("f.txt", "f"));
+		assertFalse(String.join("\n", open).contains("ERROR"), String.join("\n", open));
+		String stats = Server.run(String.format(STATS, "t.tx:c"));
+		assertTrue(stats.contains("\"BusyConnections\":0"), "given back when the block ended: " + stats);
+		String[] r = flow(start("T1"), write("g.txt", "g"), end("commit", "T1"));
+		assertFalse(String.join("\n", r).contains("ERROR"), String.join("\n", r));
+	}
+
+	@Test
 	public void anotherCallerWaitsForTheConnectionAtMostTheBlockingTimeout() throws Exception {
 		call("wm.art.dev.connection:createConnectionNode {\"adapterTypeName\":\"WmFileAdapter\","
 				+ "\"connectionFactoryType\":\"com.wm.adapter.file.FileConnectionFactory\",\"packageName\":\"WmFileAdapter\","
