@@ -623,6 +623,9 @@ public abstract class WmAdapter {
      * @param cl Custom classloader for the contained adapters in the package
      */
     public void registerAdapterClassloader(String path, ClassLoader cl) {
+        if (manager == null) {
+            manager = new ClassLoaderManager(getAdapterClassloader(), this.getAdapterName());
+        }
         manager.registerClassLoader(path,cl);
     }
 
