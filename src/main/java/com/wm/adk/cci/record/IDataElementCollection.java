@@ -4,6 +4,7 @@ import com.wm.adk.util.IDataHelper;
 import com.wm.data.IData;
 import com.wm.data.IDataCursor;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Vector;
@@ -93,7 +94,15 @@ public abstract class IDataElementCollection implements Collection<Object> {
 	 * @see java.util.Collection#toArray(T[])
 	 */
 	public <T> T[] toArray(T[] a) {
-		return (T[]) toArray();
+		Object[] elements = toArray();
+		if(a.length < elements.length) {
+			return (T[]) Arrays.copyOf(elements, elements.length, a.getClass());
+		}
+		System.arraycopy(elements, 0, a, 0, elements.length);
+		if(a.length > elements.length) {
+			a[elements.length] = null;
+		}
+		return a;
 	}
 
 	/* (non-Javadoc)
