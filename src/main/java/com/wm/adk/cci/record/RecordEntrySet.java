@@ -111,7 +111,7 @@ public class RecordEntrySet extends IDataElementSet {
         boolean notDone = elementCursor.first();
         
         while(notDone) {
-        	if(!c.contains(new RecordEntry(elementCursor.getKey(), elementCursor.getValue()))) {
+        	if(!containsEquivalent(c, elementCursor.getKey(), elementCursor.getValue())) {
         		if(!anEntryRemoved) {
         			anEntryRemoved = true;
         		}
@@ -123,5 +123,19 @@ public class RecordEntrySet extends IDataElementSet {
         
         IDataHelper.unPositionCursor(elementCursor);
         return anEntryRemoved;
+	}
+
+	private static boolean containsEquivalent(Collection<?> c, String key, Object val) {
+		for (Object o : c) {
+			if (o instanceof RecordEntry) {
+				RecordEntry entry = (RecordEntry) o;
+				Object entryKey = entry.getKey();
+				if ((key == entryKey || (key != null && key.equals(entryKey)))
+						&& RecordUtils.areEquivalentRecordValues(val, entry.getValue())) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 }
