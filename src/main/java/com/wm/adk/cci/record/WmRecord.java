@@ -323,7 +323,6 @@ public class WmRecord implements MappedRecord,IData
 	 */
 	public void putAll(Map recordImpl){
 		WmRecord src = (WmRecord)recordImpl;
-		this.clear();
 		IDataUtil.copy(src.iData,this.iData);
 	}
 	
