@@ -127,7 +127,11 @@ public class AdapterResourceBundleManager
 				throw new MissingResourceException("114.506","","");
 		}
 
-		ResourceBundle rb = (ResourceBundle) resourceBundles.get(locale);
+		ResourceBundle rb;
+		synchronized (resourceBundles)
+		{
+			rb = (ResourceBundle) resourceBundles.get(locale);
+		}
 		if (rb == null)
 		{
 			synchronized (resourceBundles)
