@@ -14,17 +14,15 @@ public class AdapterResourceBundleManagerFactory
 		if (bundleName == null)
 			throw new AdapterException("BAD Resource Bundle Name", null, null);
 
-		AdapterResourceBundleManager mgr = _managers.get(bundleName);
-		if (mgr == null)
+		AdapterResourceBundleManager mgr;
+		synchronized(_managers)
 		{
-			mgr = new AdapterResourceBundleManager(bundleName, loader);
-			synchronized(_managers)
-            {
-                if (_managers.get(bundleName) == null)
-                {
-                    _managers.put(bundleName,mgr);
-                }
-            }
+			mgr = _managers.get(bundleName);
+			if (mgr == null)
+			{
+				mgr = new AdapterResourceBundleManager(bundleName, loader);
+				_managers.put(bundleName,mgr);
+			}
 		}
 
 		return mgr;
