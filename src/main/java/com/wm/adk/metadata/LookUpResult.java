@@ -99,9 +99,6 @@ public class LookUpResult {
 
 	@Override
 	protected void finalize() throws Throwable {
-		resourceDomainLookUps.clear(); 
-		hideConnectionParameters.clear();
-		unHideConnectionParameters.clear();
 		resourceDomainLookUps=null;
 		hideConnectionParameters=null ;
 		unHideConnectionParameters = null ;
