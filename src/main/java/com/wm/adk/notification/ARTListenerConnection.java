@@ -138,7 +138,9 @@ final class ARTListenerConnection {
 		WmManagedConnection wmc = retrieveManagedConnection();
 		if (wmc == null) {
 			initializeListenerConnection();
-		} else {
+			wmc = retrieveManagedConnection();
+		}
+		if (wmc != null) {
 			XAResource xar = null;
 			try {
 				xar = wmc.getXAResource();
