@@ -399,9 +399,11 @@ public abstract class WmAsynchronousNotification extends WmNotification {
         ValuesEmulator.put(input, "useCSQ", Boolean.valueOf(useCSQ));
 
         // add current user and current session
+        boolean userAssigned = false;
         if (InvokeState.getCurrentUser() == null) {
             String userName = "Administrator";
             InvokeState.setCurrentUser(UserManager.getUser(userName));
+            userAssigned = true;
         }
 
         if (InvokeState.getCurrentSession() == null) {
@@ -416,6 +418,10 @@ public abstract class WmAsynchronousNotification extends WmNotification {
             st.getIData();
         } catch (Exception e) {
             throw e;
+        } finally {
+            if (userAssigned) {
+                InvokeState.setCurrentUser(null);
+            }
         }
     }
 
