@@ -95,6 +95,16 @@ public class ODataMetadataManager {
 		return wmManagedConn;
 	}
 
+	private static void releaseConnection(WmManagedConnection connection) {
+		if (connection != null) {
+			try {
+				connection.destroy();
+			} catch (final ResourceException rex) {
+				// the connection is no longer needed, nothing else to do
+			}
+		}
+	}
+
 	public static List<String> getODataEntityTypes(String adapterType) {
 		return AdapterTypeManager.getAdapterType(adapterType).getODataEntityTypes();
 	}
@@ -115,6 +125,7 @@ public class ODataMetadataManager {
 		final ODataVersion oDataVersion = getODataVersion(version);
 
 		final WmManagedConnection connection = getConnection(connectionAlias);
+		try {
 		final EntityMetadataProvider metadataProvider = getEntityMetadaProvider(adapterType, entityType);
 
 		if (metadataProvider != null) {
@@ -125,6 +136,9 @@ public class ODataMetadataManager {
 			return transformer.transformEntityTypes(wmEntityType);
 		} else {
 			throw new DetailedException(114, 803, new String[] { adapterType, entityType }, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle");
+		}
+		} finally {
+			releaseConnection(connection);
 		}
 	}
 
@@ -164,6 +178,7 @@ public class ODataMetadataManager {
 			throws AdapterException, OperationNotPermittedException {
 
 		final WmManagedConnection connection = getConnection(connectionAlias);
+		try {
 		entityType = getFirstEntityTypeName(adapterType, entityType);
 		final EntityMetadataProvider entityMetadaProvider = getEntityMetadaProvider(adapterType, entityType);
 		final ODataVersion oDataVersion = getODataVersion(version);
@@ -194,6 +209,9 @@ public class ODataMetadataManager {
 		else {
 			throw new DetailedException(114, 803, new String[] { adapterType, entityType}, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle");
 		}
+		} finally {
+			releaseConnection(connection);
+		}
 
 	}
 
@@ -211,12 +229,16 @@ public class ODataMetadataManager {
 	public static Map<String, String> getJavaToEdmTypeMappings(String adapterType, String connectionAlias, String entityType, String version) throws DetailedException {
 
 		WmManagedConnection connection = getConnection(connectionAlias);
+		try {
 		if (StringExt.empty(entityType)) {
 			entityType = getFirstEntityTypeName(adapterType, entityType);
 		}
 
 		final DataTypeMapper dataTypeMapper = getDataTypeMapper(adapterType, entityType, version, connection);
 		return dataTypeMapper.getJavaToEdmTypeMappings();
+		} finally {
+			releaseConnection(connection);
+		}
 
 	}
 
