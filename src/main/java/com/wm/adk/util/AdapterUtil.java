@@ -102,6 +102,8 @@ public class AdapterUtil {
 		    	}
 		    	if (country.equals("_")) {
 			    	country = "";
+		        } else if (s.hasMoreTokens()) {
+			    	s.nextToken();
 		        }
 				if (s.hasMoreTokens()) {
 			    	variant = s.nextToken();
