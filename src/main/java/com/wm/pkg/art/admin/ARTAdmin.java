@@ -833,7 +833,7 @@ public class ARTAdmin {
 
                             // Hidden Field.
                             if ((propCursor.first("isHidden") && false == visibleParameters.contains(paramName)) || hideParameters.contains(paramName)) {
-                                IDataExt.set(connectionProp[i], "isHidden", new Boolean(IDataUtil.getBoolean(propCursor)));
+                                IDataExt.set(connectionProp[i], "isHidden", hideParameters.contains(paramName) ? Boolean.TRUE : new Boolean(IDataUtil.getBoolean(propCursor)));
                             }
 
                             // Lookup Key.
@@ -1470,7 +1470,7 @@ public class ARTAdmin {
 
             if(null == paramVal || 0 == paramVal.trim().length()) {
               String defaultValue = IDataUtil.getString(paramCursor, "defaultValue");
-              if ((null != defaultValue) && (!IDataUtil.getBoolean(propMetadata.getCursor(), "isPassword"))) {
+              if ((null != defaultValue) && (null == propMetadata || !IDataUtil.getBoolean(propMetadata.getCursor(), "isPassword"))) {
                 paramVal = defaultValue;
               }
             }
@@ -1842,7 +1842,7 @@ public class ARTAdmin {
                     pipeCursor2.insertAfter("adapterTypeDisplayName", atype.getAdapterDisplayName(locale));
                 }
                 try{
-                    IData res = IDataFactory.create();
+                    IData res = IDataFactory.create(new Object [][] { { "adapterTypeName", adapterTypeName},{"connectionFactoryType", connectionFactoryType}});
                     getConnectionManagerProperties(res);
                     pipeCursor2.insertAfter("connectionManagerProperties", ValuesEmulator.get(res,"connectionManagerProperties"));
                 }catch(Throwable t) {
@@ -4318,7 +4318,7 @@ public class ARTAdmin {
 				if (connections != null) {
 					for(ConnectionDataNode connection : connections) {
 						// state 4: suspended
-						if(connection.getConnectionResource().getUnsynchronizedState() == 4) {
+						if(connection.getConnectionResource() != null && connection.getConnectionResource().getUnsynchronizedState() == 4) {
 							suspendedConnections.add(connection);
 						}
 					}
