@@ -53,6 +53,9 @@ public class AdminApiTest extends ServerFixture {
 		IData lis = call("GET /admin/adapters/listener/WmFileAdapter/t.rest:lis/");
 		assertEquals(inbox.toString(), get(lis, "listenerProperties/inbox"));
 		assertEquals("3", get(lis, "retryLimit"));
+		// an update with no settings keeps them
+		call("PATCH /admin/adapters/listener/t.rest:lis {}");
+		assertEquals("3", get(call("GET /admin/adapters/listener/WmFileAdapter/t.rest:lis/"), "retryLimit"));
 		call("PUT /admin/adapters/listener/t.rest:lis?action=enable");
 		assertEquals("true", get(call("GET /admin/adapters/listener/WmFileAdapter/?expand=true"), "t.rest:lis/listenerEnabled"));
 		call("PUT /admin/adapters/listener/t.rest:lis?action=disable");

@@ -399,7 +399,9 @@ public class ARTListener {
 
         String connectionAlias = in.getAsString("connectionAlias");
         IData listenerSettingsMap = in.getAsIData("listenerSettings");
-        updateListenerAttributes(listenerSettingsMap);
+        if (listenerSettingsMap != null) {
+            updateListenerAttributes(listenerSettingsMap);
+        }
 
         String listenerName = AdminAPIUtils.getRequiredStrParam(in, "listenerName");
         try {
