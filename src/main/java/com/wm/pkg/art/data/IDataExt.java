@@ -511,7 +511,7 @@ public class IDataExt
     int eolPos = str.indexOf('\n');
 
     boolean tooLong = ((str.length()-maxChars) > 0);
-    String chunk = ((eolPos == -1) ? (tooLong ? str.substring(0, maxChars) : str) : str.substring(0, eolPos-1));
+    String chunk = ((eolPos == -1) ? (tooLong ? str.substring(0, maxChars) : str) : str.substring(0, eolPos));
     boolean snipped = (tooLong || eolPos != -1);
     ps.print(chunk + ")))");
     if (snipped)

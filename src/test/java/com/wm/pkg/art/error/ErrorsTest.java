@@ -50,5 +50,8 @@ public class ErrorsTest extends ServerFixture {
 
 		ran = run("wm.art.error:dump {\"a\":\"b\",\"c\":{\"d\":[\"e\"]}}");
 		assertEquals(String.format("a => <class java.lang.String> (((b)))%nc => %n  d => %n    d[0] => <class java.lang.String> (((e)))%n"), ran[0]);
+		// a value is shown up to its first line break
+		ran = run("wm.art.error:dump {\"a\":\"bc\\nd\"}");
+		assertTrue(ran[0].startsWith("a => <class java.lang.String> (((bc)))"), ran[0]);
 	}
 }
