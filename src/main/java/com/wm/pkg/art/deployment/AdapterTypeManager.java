@@ -226,7 +226,7 @@ public class AdapterTypeManager
 		}
 		
 		// put the output
-		AdapterType atype = getAdapterType(adapterType);
+		AdapterType atype = (adapterType == null) ? null : getAdapterType(adapterType);
 		if (atype != null) {
 			try {
 				ManagedConnectionFactory[] mcfs = atype.getManagedConnectionFactories();
