@@ -315,8 +315,9 @@ public class WmAdapterType implements AdapterType
         if ( adapterTypeInfo == null ) {
             synchronized (this) {
                 if ( adapterTypeInfo == null ) {
-                	adapterTypeInfo = new AdapterTypeInfoImpl();
-                    _adapter.fillAdapterTypeInfo(adapterTypeInfo, locale);
+                	AdapterTypeInfoImpl tempInfo = new AdapterTypeInfoImpl();
+                    _adapter.fillAdapterTypeInfo(tempInfo, locale);
+                    adapterTypeInfo = tempInfo;
                 }
             }
         }
