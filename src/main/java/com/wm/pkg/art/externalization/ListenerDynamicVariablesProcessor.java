@@ -110,13 +110,13 @@ public class ListenerDynamicVariablesProcessor extends ARTNodeDynamicVariablesPr
         IData listenerProperties = IDataUtil.getIData(cursor, "listenerProperties");
         String namespaceKey = DynamicVariablesUtils.createNamespaceKey("artListener", pkgName, listenerName);
 
-        template.setProperty(DynamicVariablesUtils.createPropertyKey(namespaceKey, "connectionAlias", ""),
+        setPropertyIfPresent(template, DynamicVariablesUtils.createPropertyKey(namespaceKey, "connectionAlias", ""),
                 IDataUtil.getString(cursor, "connDataNodeName"));
-        template.setProperty(DynamicVariablesUtils.createPropertyKey(namespaceKey, "retryLimit", ""),
+        setPropertyIfPresent(template, DynamicVariablesUtils.createPropertyKey(namespaceKey, "retryLimit", ""),
                 IDataUtil.getString(cursor, "retryLimit"));
-        template.setProperty(DynamicVariablesUtils.createPropertyKey(namespaceKey, "retryBackoffTimeout", ""),
+        setPropertyIfPresent(template, DynamicVariablesUtils.createPropertyKey(namespaceKey, "retryBackoffTimeout", ""),
                 IDataUtil.getString(cursor, "retryBackoffTimeout"));
-        template.setProperty(DynamicVariablesUtils.createPropertyKey(namespaceKey, "listenerEnabled", ""),
+        setPropertyIfPresent(template, DynamicVariablesUtils.createPropertyKey(namespaceKey, "listenerEnabled", ""),
                 IDataUtil.getString(cursor, "listenerEnabled"));
 
         //convert the listener settings IData to simpler properties format
@@ -125,5 +125,11 @@ public class ListenerDynamicVariablesProcessor extends ARTNodeDynamicVariablesPr
         //remove connection name as its redundant with Dynamic Variables
         template.remove(grpName.append(".").append("connDataNodeName").toString());
         cursor.destroy();
+    }
+
+    private static void setPropertyIfPresent(Properties template, String key, String value) {
+        if (value != null) {
+            template.setProperty(key, value);
+        }
     }
 }

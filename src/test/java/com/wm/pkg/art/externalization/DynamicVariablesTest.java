@@ -1,9 +1,11 @@
 package com.wm.pkg.art.externalization;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -51,5 +53,18 @@ public class DynamicVariablesTest extends ServerFixture {
 		assertEquals("1", setting(conn, "connectionManagerProperties", "minimumPoolSize"));
 		assertEquals("enabled", IDataUtil.getString(call("pub.art.connection:queryConnectionState {\"connectionAlias\":\"t.dv:conn\"}")
 				.getCursor(), "connectionState"));
+	}
+
+	@Test
+	public void templateHoldsEveryListener() throws Exception {
+		for (String name : new String[] { "t.dv:lisA", "t.dv:lisB" }) {
+			call("wm.art.dev.listener:createListenerNode {\"listenerName\":\"" + name + "\",\"packageName\":\"WmFileAdapter\","
+					+ "\"listenerTemplate\":\"com.wm.adapter.file.InboxListener\",\"listenerSettings\":{\"inbox\":\"" + folder(name)
+					+ "\",\"retryLimit\":\"0\",\"retryBackoffTimeout\":\"0\"}}");
+		}
+		// the example's listeners have no connection
+		Properties template = new ListenerDynamicVariablesProcessor().getTemplateProperties();
+		assertTrue(template.getProperty("artListener.WmFileAdapter.t.dv.lisA.retryLimit") != null
+				&& template.getProperty("artListener.WmFileAdapter.t.dv.lisB.retryLimit") != null, template.toString());
 	}
 }
