@@ -423,11 +423,14 @@ public class AdapterServiceManager {
      * @return true if a cached adapter service uses the connection
      */
     static boolean isConnectionUsed(String adapterTypeName, String connectionAlias) {
-        Iterator<AdapterServiceNode> cacheIterator = getManager().allAdapterServices.values().iterator();
-        while (cacheIterator.hasNext()) {
-            AdapterServiceNode node = cacheIterator.next();
-            if (connectionAlias.equals(node.getConnectionName())) {
-                return true;
+        HashMap<String,AdapterServiceNode> allAdapterServices = getManager().allAdapterServices;
+        synchronized (allAdapterServices) {
+            Iterator<AdapterServiceNode> cacheIterator = allAdapterServices.values().iterator();
+            while (cacheIterator.hasNext()) {
+                AdapterServiceNode node = cacheIterator.next();
+                if (connectionAlias.equals(node.getConnectionName())) {
+                    return true;
+                }
             }
         }
         return false;
