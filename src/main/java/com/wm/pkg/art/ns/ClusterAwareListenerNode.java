@@ -205,14 +205,16 @@ public class ClusterAwareListenerNode extends ListenerNode {
 					 */
 					if(!isActiveNodeValid()) {
 						try {
-							stateAccess.lockEntry(getNSName().getFullName());
+							stateAccess.lockEntry(getNSName().getFullName() + PRIMARY_NODE_LABEL);
 							if(!isActiveNodeValid()) {
 
 								markActive();
 								exec();
+							} else {
+								getListenerLocalState().set("enabled");
 							}
 						} finally {
-							stateAccess.unlockEntry(getNSName().getFullName());
+							stateAccess.unlockEntry(getNSName().getFullName() + PRIMARY_NODE_LABEL);
 						}
 					} else {
 						getListenerLocalState().set("enabled");
@@ -425,7 +427,7 @@ public class ClusterAwareListenerNode extends ListenerNode {
 									CoordinationLog.debugMsg(115, 3310, new String[] {listenerUnderFocus});
 									listenerLocalState.set("suspended");
 									listenerNode.setEnabledStatus(false);
-									listenerNode.setSuspendStatus(false);
+									listenerNode.setSuspendStatus(true);
 								}
 								
 							} else {
@@ -763,9 +765,18 @@ public class ClusterAwareListenerNode extends ListenerNode {
 				if(clusteredListenerState.isActive()) {
 					listenerLocalState.set("enabled");
 				} else {
-					clusteredListenerState.markActive();
-					listenerLocalState.resume();
-					clusteredListenerState.set(listenerLocalState.get());
+					try {
+						clusteredListenerState.stateAccess.lockEntry(getNSName().getFullName() + PRIMARY_NODE_LABEL);
+						if(!clusteredListenerState.isActiveNodeValid()) {
+							clusteredListenerState.markActive();
+							listenerLocalState.resume();
+							clusteredListenerState.set(listenerLocalState.get());
+						} else {
+							listenerLocalState.set("enabled");
+						}
+					} finally {
+						clusteredListenerState.stateAccess.unlockEntry(getNSName().getFullName() + PRIMARY_NODE_LABEL);
+					}
 				}
 			}
 		}
