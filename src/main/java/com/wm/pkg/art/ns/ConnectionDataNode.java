@@ -877,6 +877,7 @@ public class ConnectionDataNode extends ARTNSNode {
                          t);
             ErrorManager.put(de, this._nodeName);
             this.setError(de);
+            error = de;
           }
           // throw the error that was thrown from inside the synchronized block
           if (error != null){
