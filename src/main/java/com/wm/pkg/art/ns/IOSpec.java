@@ -395,8 +395,7 @@ public class IOSpec
             }
             if(source.first(fname))
             {
-                dest.last();
-                dest.insertAfter(fname, source.getValue());
+                IDataUtil.put(dest, fname, source.getValue());
             }
         }
         
