@@ -127,7 +127,12 @@ public class TaskExecutor {
 	public void submit(String guid, FutureTask<ARTNSNode> task) {
 		if(!Server.isShuttingDown()) {
 			// cache task for execution
-			this.pendingTasks.addLast(task);
+			lock.lock();
+			try {
+				this.pendingTasks.addLast(task);
+			} finally {
+				lock.unlock();
+			}
 			
 			// add to map for cancellation
 			this.futuresMap.put(guid, task);
