@@ -464,7 +464,7 @@ public String toString()
   
   protected boolean isInitialized()
   {
-    return !this._node.isInitialized();
+    return this._node.isInitialized();
   }
   
 

@@ -215,7 +215,7 @@ public class SchedulerNotificationData extends NotificationData
     public boolean isPendingInitialization()
     {
     	AdapterType aType = getNode().getAdapterType();
-    	if(aType!=null && aType.supportsParallelAssetInitialization() && isInitialized())
+    	if(aType!=null && aType.supportsParallelAssetInitialization() && !isInitialized())
     	{
     		return true;
     	}
