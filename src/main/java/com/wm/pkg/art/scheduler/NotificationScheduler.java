@@ -68,9 +68,11 @@ public class NotificationScheduler
   
   public static void register(NotificationNode node) throws DetailedException
   {
-    if (NotificationScheduler._scheduler.notificationCache.get(node.getNSName().getFullName()) == null)
-      cache(node);
-    _scheduler.add(node);
+    synchronized (_scheduler) {
+      if (NotificationScheduler._scheduler.notificationCache.get(node.getNSName().getFullName()) == null)
+        cache(node);
+      _scheduler.add(node);
+    }
   }
   
   public static void unregister(NotificationNode node)
@@ -87,7 +89,9 @@ public class NotificationScheduler
     else {
       data = new SchedulerNotificationData(node);
     }
-    NotificationScheduler._scheduler.notificationCache.put(node.getNSName().getFullName(), data);
+    synchronized (_scheduler) {
+      NotificationScheduler._scheduler.notificationCache.put(node.getNSName().getFullName(), data);
+    }
   }
   
   synchronized void add(NotificationNode node) throws DetailedException {
