@@ -33,16 +33,17 @@ public class CertStoreManager {
 	
 	static synchronized CertStoreHandler getStoreHandler(String pkgName, String alias, boolean isKeyStore) throws com.wm.pkg.art.error.ServerException {
 		String storeType = isKeyStore ? "KeyStore": "TrustStore" ;
+		String storeKey = storeType + ":" + pkgName + ":" + alias;
 		try {
 			isStoreAliasExists(pkgName, alias, isKeyStore);
-			CertStoreHandler certStoreHandler = stores.get(alias);
+			CertStoreHandler certStoreHandler = stores.get(storeKey);
 			if(certStoreHandler== null ) {
 				certStoreHandler = CertStoreHandlerFactory.createStoreHanlder(pkgName, alias, isKeyStore);
-				stores.put(alias, certStoreHandler);
+				stores.put(storeKey, certStoreHandler);
 			}
 			return certStoreHandler;
 		} catch (Exception e) {
-			 stores.remove(alias);
+			 stores.remove(storeKey);
 			 throw com.wm.pkg.art.error.ServerException.create(114, 1423, new String[] { storeType, alias, e.getLocalizedMessage()} , e);	
 		}
 	}
