@@ -55,7 +55,7 @@ public class ClassHelper {
 					continue;
 				}
 				Object value = convert(c.getValue(), pd.getPropertyType());
-				if (value == null && pd.getPropertyType().isPrimitive()) {
+				if (value == null && (pd.getPropertyType().isPrimitive() || "".equals(c.getValue()))) {
 					continue;
 				}
 				try {
