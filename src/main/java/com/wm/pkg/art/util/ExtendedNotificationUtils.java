@@ -950,7 +950,7 @@ public final class ExtendedNotificationUtils extends ExtendedUtils {
 				NotificationFactory.createRegularDocument(pkg, docName, v, null, true);
 			}
 		} catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 
