@@ -20,7 +20,7 @@ public class FileUtils {
 				for(File file : listFiles) {
 					File destFile = new File(dst,file.getName());
 					if(replace && destFile.exists()) Files.copy(file.toPath(), destFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-					else Files.copy(file.toPath(), destFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					else if(!destFile.exists()) Files.copy(file.toPath(), destFile.toPath());
 				}
 				return true;
 			}
