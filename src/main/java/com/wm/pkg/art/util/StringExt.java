@@ -142,7 +142,7 @@ public class	StringExt {
 	} else {
 			int index = 0;
 			while (index < endIndex) {
-				if (index + delimLength < endIndex && str.substring(index, index + delimLength).equals(delimiter)) {
+				if (index + delimLength <= endIndex && str.substring(index, index + delimLength).equals(delimiter)) {
 					String s = str.substring(start, end);
 					result.add(s);
 					end += delimLength;
@@ -151,6 +151,7 @@ public class	StringExt {
 					if (limit >= 0 && ++nMatches >= limit) {
 						break;
 					}
+					continue;
 				}
 				++index;
 				++end;
