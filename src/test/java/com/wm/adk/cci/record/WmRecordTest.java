@@ -43,6 +43,8 @@ public class WmRecordTest {
 		IDataUtil.put(nested.getCursor(), "x", "y");
 		WmRecord r = record();
 		assertEquals("1", r.put("a", "one"));
+		Comparable<?>[] values = r.values().toArray(new Comparable<?>[0]);
+		assertArrayEquals(new Comparable<?>[] { "one", 2L, "3" }, values);
 		r.put("n", nested);
 		assertEquals("y", ((WmRecord) r.get("n")).get("x"));
 		assertEquals(List.of("a", "b", "c", "n"), keys(r));
@@ -69,6 +71,11 @@ public class WmRecordTest {
 		assertEquals(List.of("c"), keys(r));
 		assertEquals("three", r.remove("c"));
 		assertTrue(r.isEmpty());
+
+		// putAll adds to what the record holds
+		r.put("z", "26");
+		r.putAll(record());
+		assertEquals(List.of("z", "a", "b", "c"), keys(r));
 	}
 
 	@Test
@@ -88,6 +95,8 @@ public class WmRecordTest {
 			other.remove("a");
 			assertTrue(r.entrySet().retainAll(other.entrySet()));
 			assertEquals(List.of("b", "c"), keys(r));
+			assertTrue(r.entrySet().retainAll(List.of(new RecordEntry("b", 2L))));
+			assertEquals(List.of("b"), keys(r));
 
 			// retaining nothing empties the record (each view)
 			WmRecord[] emptied = { record(), record(), record() };
