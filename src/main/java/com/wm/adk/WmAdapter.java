@@ -504,8 +504,8 @@ public abstract class WmAdapter {
      */
 
     public String getAdapterOnlineHelp(java.util.Locale llang, String dspName) throws AdapterException {
-	String help = null;
 	String helpUrl = null;
+	String helpUrlKey = null;
 
 	ARTJLog.entered(this.getClass().getName() + ".getAdapterOnlineHelp()");
 	if (_resourceBundleManager == null) {
@@ -530,11 +530,11 @@ public abstract class WmAdapter {
 		    dspPageName = ADKGLOBAL.RESOURCEBUNDLEKEY_LISTLISTENERNOTIFICATIONS;
 		else 
 		    dspPageName = ADKGLOBAL.RESOURCEBUNDLEKEY_ABOUT;
-		helpUrl = getAdapterName() + dspPageName + ADKGLOBAL.RESOURCEBUNDLEKEY_HELPURL;
+		helpUrlKey = getAdapterName() + dspPageName + ADKGLOBAL.RESOURCEBUNDLEKEY_HELPURL;
 	    }
-	    help = _resourceBundleManager.getStringResource(helpUrl, llang);
+	    helpUrl = _resourceBundleManager.getStringResource(helpUrlKey, llang);
 	    ARTJLog.returned(this.getClass().getName() + ".getAdapterOnlineHelp()");
-	    return help;
+	    return helpUrl;
 	} catch (Exception e) {
 	    throw new AdapterException(ADKGLOBAL.ERROR_RESOURCE_BUNDLE_MGR, "114.525", null, null, e);
 	}

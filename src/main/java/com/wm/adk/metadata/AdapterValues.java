@@ -307,12 +307,12 @@ public class AdapterValues extends Properties {
 	            }
 	            
 	            // Throw this error if ignoreError is false and the property is not tagged as set in wasSet
-            } catch (AdapterException of) {
+            } catch (AdapterException ae) {
             	if(!ignoreError && (wasSet == null || wasSet.get(key) == null)) {
             		if (wasSet != null) {
-            			throw of;
+            			throw ae;
             		} 
-            		throw of;
+            		throw ae;
             	}
             }
        }

@@ -336,10 +336,10 @@ public abstract class WmAsynchronousNotification extends WmNotification {
             String[] args = { _notificationNodeName.getFullName(), rue.getMessage() };
             throw new AdapterException(116, 3010, args, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle",
                     null, rue);
-        } catch (JMSSubsystemException dme) {
-            String[] args = { _notificationNodeName.getFullName(), dme.getMessage() };
+        } catch (JMSSubsystemException jse) {
+            String[] args = { _notificationNodeName.getFullName(), jse.getMessage() };
             throw new AdapterException(116, 3010, args, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle",
-                    null, dme);
+                    null, jse);
         } catch (Throwable t) {
             boolean eatit = false;
 

@@ -61,8 +61,8 @@ public class ODataMetadataManager {
 		return metadataProvieder;
 	}
 
-	private static void addMetadataProvider(String adapter, EntityMetadataProvider provider) {
-		adapterOdataMetada.put(adapter, provider);
+	private static void addMetadataProvider(String key, EntityMetadataProvider provider) {
+		adapterOdataMetada.put(key, provider);
 	}
 
 	/**

@@ -116,13 +116,13 @@ public class OdataServiceManager
 		
 		AdapterSvcMap services = new AdapterSvcMap();
 		String getService = createODataRetrieve(packageName,namespace, connectionAlias, nodeArgs, adapterTypeName,sigGenerator);
-		String putService = createODataInsert(packageName,namespace, connectionAlias, nodeArgs, adapterTypeName,sigGenerator);
-		String postService = createODataUpdate(packageName,namespace, connectionAlias, nodeArgs, adapterTypeName,sigGenerator);
+		String insertService = createODataInsert(packageName,namespace, connectionAlias, nodeArgs, adapterTypeName,sigGenerator);
+		String updateService = createODataUpdate(packageName,namespace, connectionAlias, nodeArgs, adapterTypeName,sigGenerator);
 		String deleteService = createODataDelete(packageName,namespace, connectionAlias, nodeArgs, adapterTypeName,sigGenerator);
 		services.setRetrieveSvc(getService);
 		services.setDeleteSvc(deleteService);
-		services.setInsertSvc(putService);
-		services.setUpdateSvc(postService);
+		services.setInsertSvc(insertService);
+		services.setUpdateSvc(updateService);
 		serviceNamespace.add(namespace);
 		return services;
     }
