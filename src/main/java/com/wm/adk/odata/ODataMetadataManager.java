@@ -82,7 +82,7 @@ public class ODataMetadataManager {
 		if (node != null) {
 			connResource = node.getConnectionResource();
 
-			if (connResource == null || 2 != connResource.getState()) {
+			if (connResource == null || ConnectionResource.STATE_ENABLED != connResource.getState()) {
 				throw new DetailedException(118, 5046, new String[] { connectionAlias }, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle");
 			}
 

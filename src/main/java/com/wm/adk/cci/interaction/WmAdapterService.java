@@ -132,7 +132,7 @@ public abstract class WmAdapterService implements InteractionSpec,
 			WmManagedConnection conn = getCurrentConnection();
 			if(conn != null){
 				ConnectionEvent ce = 
-					ConnectionEventManager.createEvent(conn,5,aee, conn.retrieveAssociatedConn(), ((AdapterConnectionException)aee).isFatal());
+					ConnectionEventManager.createEvent(conn,ConnectionEvent.CONNECTION_ERROR_OCCURRED,aee, conn.retrieveAssociatedConn(), ((AdapterConnectionException)aee).isFatal());
 				conn.fireConnectionEvent(ce);
 			}
 			//Re-throw the exception
