@@ -613,8 +613,7 @@ public abstract class WmAdapter {
 	    if (manager == null) {
 		manager = new ClassLoaderManager(getAdapterClassloader(), this.getAdapterName());
 	    }
-	    ClassLoader cl = manager.getClassLoader(path);
-	    return cl;
+	    return manager.getClassLoader(path);
 	}
     }
 

@@ -156,7 +156,7 @@ public class AdapterServiceException extends ServiceException implements Adapter
 		dext.set("message", _defaultMessage);
 
 		//get the node and user of the current service
-		NSService service = (NSService) Service.getServiceEntry();
+		NSService service = Service.getServiceEntry();
 
 		if ((service instanceof AdapterServiceNode) || (service instanceof OdataAdapterServiceNode)) {
 			log = false;
@@ -334,7 +334,7 @@ public class AdapterServiceException extends ServiceException implements Adapter
 			_errorCode = (String)dext.get("errorCode");
 		}
 		if (dext.hasKey("errorMessageArgs")){
-			_errorMessageArgs = ((String[])(String[])dext.get("errorMessageArgs"));
+			_errorMessageArgs = ((String[]) dext.get("errorMessageArgs"));
 		}
 		if (dext.hasKey("errorResourceBundleName")){
 			_errorResourceBundleName = (String)dext.get("errorResourceBundleName");

@@ -130,7 +130,7 @@ public class AdapterResourceBundleManager
 		ResourceBundle rb;
 		synchronized (resourceBundles)
 		{
-			rb = (ResourceBundle) resourceBundles.get(locale);
+			rb = resourceBundles.get(locale);
 		}
 		if (rb == null)
 		{

@@ -262,7 +262,7 @@ public class AdapterParameters
 			if (isVariable.booleanValue())
 				mapName = mapName.substring(0, mapName.length() - 1);
 			
-			AdapterFeatureDescriptor afd = (AdapterFeatureDescriptor) htbl.get(mapName);
+			AdapterFeatureDescriptor afd = htbl.get(mapName);
 			fmCursor.insertAfter("disableAppendAll", new Boolean(afd.getDisableAppendAll()));
 			
 			fmCursor.destroy();
@@ -279,7 +279,7 @@ public class AdapterParameters
 		StringBuffer buf = new StringBuffer();
 		for (int p=0; p<_propertyNames.size(); p++) {
 			buf.append("\n");
-			String name = (String) _propertyNames.elementAt(p);
+			String name = _propertyNames.elementAt(p);
 			AdapterFeatureDescriptor d = getAdapterParameter(name);
 			buf.append(d.toString());
 		}
@@ -295,7 +295,7 @@ public class AdapterParameters
 	protected void loadData(AdapterValues p)
 	{
 		for (int n=0; n<_propertyNames.size(); n++) {
-			String name = (String) _propertyNames.elementAt(n);
+			String name = _propertyNames.elementAt(n);
 			if (p.isProperty(name)) {
 				AdapterFeatureDescriptor d = getAdapterParameter(name);
 				d.setDefaultValue(p.getProperty(name));
@@ -435,7 +435,7 @@ public class AdapterParameters
 			// add new sub parameters
 			Vector<String> names = subParms.getPropertyKeys();
 			for (int n=0;n<names.size();n++) {
-				String name = (String) names.elementAt(n); 
+				String name = names.elementAt(n); 
 				AdapterFeatureDescriptor parm = subParms.getAdapterParameter(name);
 				String longName = prop.getName() + "." + name;
 				parm.setName(longName);

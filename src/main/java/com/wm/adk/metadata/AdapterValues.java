@@ -51,7 +51,7 @@ public class AdapterValues extends Properties {
                 String key = cursor.getKey();
                 Object value = cursor.getValue();
                 if (value != null) {
-                    put(key, (Object)value);
+                    put(key, value);
                 }
                 else {
                     setProperty(key, "");

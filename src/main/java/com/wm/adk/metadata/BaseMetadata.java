@@ -221,7 +221,7 @@ public class BaseMetadata implements WmDescriptor, WmUIDescriptor
             throw new AdapterException(ADKGLOBAL.ERROR_RESOURCE_BUNDLE_MGR, "114.547",
                                        new String[] {name},
                                        null, null);
-        AdapterFeatureDescriptor d = (AdapterFeatureDescriptor)_parameters.getAdapterParameter(name);
+        AdapterFeatureDescriptor d = _parameters.getAdapterParameter(name);
         if (d == null)
             throw new AdapterException(ADKGLOBAL.ERROR_RESOURCE_BUNDLE_MGR, "114.547",
                                        new String[] {name},
@@ -251,7 +251,7 @@ public class BaseMetadata implements WmDescriptor, WmUIDescriptor
         // loop through all parameters (including group fields)
         Vector<String> names = _parameters.getPropertyKeys();
         for (int i=0; i<names.size(); i++) {
-            String parameter = (String)names.elementAt(i);
+            String parameter = names.elementAt(i);
             try 
             {
                 AdapterFeatureDescriptor fd = getParameterDescriptor(parameter);

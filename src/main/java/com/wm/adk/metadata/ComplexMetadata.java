@@ -182,7 +182,7 @@ public class ComplexMetadata extends BaseMetadata implements WmTemplateDescripto
 					_fieldMaps.put(fieldMap, groupName);
 				} // if (_fieldMaps == null)
 				else {
-					String other = (String) _fieldMaps.get(fieldMap);
+					String other = _fieldMaps.get(fieldMap);
 
 					if (other == null) {
 						_fieldMaps.put(fieldMap, groupName);
@@ -199,10 +199,10 @@ public class ComplexMetadata extends BaseMetadata implements WmTemplateDescripto
 					//
 					int index = fieldMap.indexOf("+");
 					if (index != -1) {
-						other = (String) _fieldMaps.get(fieldMap.substring(0, index));
+						other = _fieldMaps.get(fieldMap.substring(0, index));
 					} // if (index != -1)
 					else {
-						other = (String) _fieldMaps.get(fieldMap + "+");
+						other = _fieldMaps.get(fieldMap + "+");
 					} // else
 
 					if (other != null) {
@@ -600,7 +600,7 @@ public class ComplexMetadata extends BaseMetadata implements WmTemplateDescripto
 		if (dtlIndex != -1) {
 			parmNames.remove(dtlIndex);
 			if (parmNames.size() > 0) {
-				String someOtherParmName = (String) parmNames.get(0);
+				String someOtherParmName = parmNames.get(0);
 				String groupName = getParameters().getAdapterParameter(someOtherParmName).getGroupName();
 				getParameters().getAdapterParameter(dtlParm).setGroupName(groupName);
 			} // if (parmNames.size() > 0)

@@ -198,7 +198,7 @@ public class ContentType {
 				_constraintMap.put(new Integer(clist[i].getFacetType()), clist[i]);
 			} // for (int i=0; i<clist.length; i++)
 		} // if (_constraintMap == null)
-		Constraint c = (Constraint)_constraintMap.get(new Integer(type));
+		Constraint c = _constraintMap.get(new Integer(type));
 		if (c != null) {
 			result = c.getValue();
 		} // if (c != null)

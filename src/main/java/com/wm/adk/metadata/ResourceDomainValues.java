@@ -245,7 +245,7 @@ public class ResourceDomainValues
             
             for(int i = 0; i < _values.size(); i++)
             {
-                    ResourceDomainValue value = (ResourceDomainValue)_values.elementAt(i);
+                    ResourceDomainValue value = _values.elementAt(i);
                     
                     valuesPipeline[i] = IDataFactory.create();
                     IDataUtil.copy(value.saveAsIData(), valuesPipeline[i] );

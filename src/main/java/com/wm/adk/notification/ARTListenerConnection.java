@@ -151,7 +151,7 @@ final class ARTListenerConnection {
 				if (xar == null) {
 					LocalTransaction lt = wmc.getLocalTransaction();
 					if (lt != null) {
-						xar = (XAResource) new WmLocalXAResource(lt);
+						xar = new WmLocalXAResource(lt);
 					}
 				}
 			} catch (javax.resource.NotSupportedException nse) {

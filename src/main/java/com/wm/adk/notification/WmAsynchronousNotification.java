@@ -142,9 +142,7 @@ public abstract class WmAsynchronousNotification extends WmNotification {
         // in the UUID, and then discount the reserved number of characters
         // which will be used for the ART-formatted message id.
         //
-        int maxMsgIdLen = MessageHistoryJDBCHandler.UUID_COLUMN_SIZE;
-
-        return maxMsgIdLen - ART_RESERVED_MSG_ID_CHARS;
+        return MessageHistoryJDBCHandler.UUID_COLUMN_SIZE - ART_RESERVED_MSG_ID_CHARS;
     }
 
     /**

@@ -651,10 +651,7 @@ public abstract class WmNotification implements CallbackDispatcher, ComplexTempl
       }
     }
     // get the connection node via the manager
-    ConnectionDataNode connNode =
-            ConnectionDataNodeManager.getConnectionDataNode(connName);
-    // return it....
-    return connNode;
+    return ConnectionDataNodeManager.getConnectionDataNode(connName);
   }
 
   protected void logDebugPlusNamed(int minorCode) {

@@ -211,8 +211,7 @@ public abstract class WmSynchronousNotification
     NotificationNode node = null;
     node = nm.getNotificationNode(this._notificationNodeName.getFullName());
     
-    String userName = node.getUserName();
-    return userName;
+    return node.getUserName();
   }
   
   public static boolean selectUserForExecuteService(String adapterTypeName)

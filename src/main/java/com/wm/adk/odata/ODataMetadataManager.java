@@ -148,8 +148,7 @@ public class ODataMetadataManager {
 	 */
 	private static ODataVersion getODataVersion(String version) {
 		version = StringExt.empty(version) ? "V2" : version;
-		final ODataVersion oDataVersion = ODataVersionHelper.toODataVersion(version);
-		return oDataVersion;
+		return ODataVersionHelper.toODataVersion(version);
 	}
 
 

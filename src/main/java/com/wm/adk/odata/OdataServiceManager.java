@@ -76,7 +76,7 @@ public class OdataServiceManager
 	// Uses the first entity type provided by the adapter type.
 	private static String getEntityType(String adapterTypeName)
 	{
-		return (String) AdapterTypeManager.getAdapterType(adapterTypeName).getODataEntityTypes().get(0);
+		return AdapterTypeManager.getAdapterType(adapterTypeName).getODataEntityTypes().get(0);
 	}
 	
 	

@@ -80,8 +80,7 @@ public abstract class WmAdapterService implements InteractionSpec,
 	}
 
 	public WmConnectionSpec getConnectionSpec(IData pipeline) throws ResourceException {
-		String argsVals[] = new String[] {"getConnectionSpec", getClass().getName()};
-		ARTJLog.debugPlus(5, 1111, argsVals);
+		ARTJLog.debugPlus(5, 1111, new String[] {"getConnectionSpec", getClass().getName()});
 		return null;
 	}
 
@@ -132,7 +131,7 @@ public abstract class WmAdapterService implements InteractionSpec,
 			WmManagedConnection conn = getCurrentConnection();
 			if(conn != null){
 				ConnectionEvent ce = 
-					ConnectionEventManager.createEvent(conn,ConnectionEvent.CONNECTION_ERROR_OCCURRED,aee, conn.retrieveAssociatedConn(), ((AdapterConnectionException)aee).isFatal());
+					ConnectionEventManager.createEvent(conn,ConnectionEvent.CONNECTION_ERROR_OCCURRED,aee, conn.retrieveAssociatedConn(), aee.isFatal());
 				conn.fireConnectionEvent(ce);
 			}
 			//Re-throw the exception
@@ -176,11 +175,11 @@ public abstract class WmAdapterService implements InteractionSpec,
 	}
 	
 	private WmManagedConnection getCurrentConnection(){
-		return (WmManagedConnection)getThreadLocalData().get(CONN_KEY);
+		return getThreadLocalData().get(CONN_KEY);
 	}
 	
 	private Map<String,WmManagedConnection> getThreadLocalData(){
-		Map<String,WmManagedConnection> data = (Map<String,WmManagedConnection>)_tlData.get();
+		Map<String,WmManagedConnection> data = _tlData.get();
 		if(data == null){
 			data = new HashMap<String,WmManagedConnection>();
 			_tlData.set(data);
@@ -189,7 +188,7 @@ public abstract class WmAdapterService implements InteractionSpec,
 	}
 	
 	protected  void releaseConnection() {
-		WmManagedConnection connection = (WmManagedConnection)getThreadLocalData().get(CONN_KEY);
+		WmManagedConnection connection = getThreadLocalData().get(CONN_KEY);
 		
 		if(connection != null) {
 			try{

@@ -93,8 +93,7 @@ public class WmRecord implements MappedRecord,IData
 	 *  wrapper will impact
 	 */
 	public Object clone(){
-		WmRecord record = new WmRecord(this.recordName,this.shortDescription,this.iData);
-		return record;
+		return new WmRecord(this.recordName,this.shortDescription,this.iData);
 	}
 
 	/**

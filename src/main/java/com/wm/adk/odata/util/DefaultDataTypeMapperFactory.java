@@ -32,8 +32,7 @@ public class DefaultDataTypeMapperFactory extends DataTypeMapperFactory {
 	@Override
 	public DataTypeMapper getDataTypeMapper( ODataVersion version, WmManagedConnection con ) {
 
-		DataTypeMapper dataTypeMapper = (DataTypeMapper) this.dataTypeMappers.get( version );
-		return  dataTypeMapper;
+		return (DataTypeMapper) this.dataTypeMappers.get( version );
 	}
 
 }
