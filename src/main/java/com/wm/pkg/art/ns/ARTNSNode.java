@@ -158,8 +158,7 @@ public abstract class ARTNSNode extends NSNode {
 	    IDataBinCoder coder = new IDataBinCoder();
 	    bos = new ByteArrayOutputStream(DEFAULT_BUFFER_SIZE);
 	    coder.encode(bos, data);
-	    String s = new String(Base64.encode(bos.toByteArray(), false),DEFAULT_ENCODING);
-	    return s;
+	    return new String(Base64.encode(bos.toByteArray(), false),DEFAULT_ENCODING);
 	  } catch (Throwable e) {}
 	  finally{
 	    if( bos != null ){

@@ -93,7 +93,7 @@ public class AssetInitializationManager {
         if(dependent != null) {
             lock.lock();
             try {
-                ArrayList<ARTNSNode> dependentsList = (ArrayList<ARTNSNode>)dependents.get(assetName); 
+                ArrayList<ARTNSNode> dependentsList = dependents.get(assetName); 
                 if(dependentsList != null) {
                     dependentsList.remove(dependent);
                 }
@@ -140,7 +140,7 @@ public class AssetInitializationManager {
     private ARTNSNode[] getAndRemove(String assetName) {
         ARTNSNode[] nodes = null;
         lock.lock();
-        ArrayList<ARTNSNode> dependentNodes = (ArrayList<ARTNSNode>)dependents.get(assetName); 
+        ArrayList<ARTNSNode> dependentNodes = dependents.get(assetName); 
         if(dependentNodes != null) {
             nodes = dependentNodes.toArray(new ARTNSNode[0]);    
         }

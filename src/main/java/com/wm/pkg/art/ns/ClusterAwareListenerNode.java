@@ -104,8 +104,7 @@ public class ClusterAwareListenerNode extends ListenerNode {
 
 		public ClusteredListenerState() throws DetailedException {
 			this.cacheManager = CacheManagerUtil.getCacheManager(CACHE_MANAGER_NAME);
-			ClusterScheme scheme = ClusterScheme.TERRACOTTA;
-			this.cluster = cacheManager.getCluster(scheme);
+			this.cluster = cacheManager.getCluster(ClusterScheme.TERRACOTTA);
 			this.stateAccess = new ListenerStateAccess("ListenerStateStore");
 		}
 

@@ -1313,8 +1313,7 @@ public class ConnectionDataNode extends ARTNSNode {
       // get a shallow clone
       ConnectionDataNode newNode = null;
       try {
-          Object obj = super.clone();
-          newNode = (ConnectionDataNode)obj;
+          newNode = (ConnectionDataNode) super.clone();
       } catch (Throwable e) {
           throw rethrow(e);
       }

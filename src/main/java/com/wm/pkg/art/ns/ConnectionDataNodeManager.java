@@ -474,8 +474,8 @@ public class ConnectionDataNodeManager
 		{
 			try
 			{
-				WeakReference<ARTNSNode> wr = (WeakReference<ARTNSNode>)connectionNodes.next();
-				ARTNSNode connectionNodeObj = (ARTNSNode)wr.get();
+				WeakReference<ARTNSNode> wr = connectionNodes.next();
+				ARTNSNode connectionNodeObj = wr.get();
 				if (connectionNodeObj instanceof ConnectionDataNode)
 				{
 					nodes.add((ConnectionDataNode)connectionNodeObj);
@@ -517,8 +517,8 @@ public class ConnectionDataNodeManager
 		{
 			try
 			{
-				WeakReference<ARTNSNode> wr = (WeakReference<ARTNSNode>)connectionNodes.next();
-				ARTNSNode connectionNodeObj = (ARTNSNode)wr.get();
+				WeakReference<ARTNSNode> wr = connectionNodes.next();
+				ARTNSNode connectionNodeObj = wr.get();
 				if (connectionNodeObj instanceof ConnectionDataNode && filterByName(connectionNodeObj, filterByConnection))
 				{
 					nodes.add((ConnectionDataNode)connectionNodeObj);
@@ -723,14 +723,14 @@ public class ConnectionDataNodeManager
 
 				while (connectionTypeMaps.hasNext())
 				{
-					LinkedHashMap<String, WeakReference<ARTNSNode>> connectionTypeMap = (LinkedHashMap<String, WeakReference<ARTNSNode>>)connectionTypeMaps.next();
+					LinkedHashMap<String, WeakReference<ARTNSNode>> connectionTypeMap = connectionTypeMaps.next();
 
 					Iterator<WeakReference<ARTNSNode>> connectionNodeRefs = connectionTypeMap.values().iterator();
 
 					while (connectionNodeRefs.hasNext())
 					{
-						WeakReference<ARTNSNode> refNode = (WeakReference<ARTNSNode>)connectionNodeRefs.next();
-						ARTNSNode connectionNodeObj = (ARTNSNode)refNode.get();
+						WeakReference<ARTNSNode> refNode = connectionNodeRefs.next();
+						ARTNSNode connectionNodeObj = refNode.get();
 
 						if (connectionNodeObj != null)                           	// not freed by GC
 						{
@@ -781,7 +781,7 @@ public class ConnectionDataNodeManager
 			// add all of our reasons
 			for (int i = 0; i < nodeFailures; i++)
 			{
-				me.addReason((Throwable)failures.get(i));
+				me.addReason(failures.get(i));
 			}
 			throw me;
 		}
@@ -832,14 +832,14 @@ public class ConnectionDataNodeManager
 
 				while (connectionTypeMaps.hasNext())
 				{
-					LinkedHashMap<String, WeakReference<ARTNSNode>> connectionTypeMap = (LinkedHashMap<String, WeakReference<ARTNSNode>>)connectionTypeMaps.next();
+					LinkedHashMap<String, WeakReference<ARTNSNode>> connectionTypeMap = connectionTypeMaps.next();
 
 					Iterator<WeakReference<ARTNSNode>> connectionNodeRefs = connectionTypeMap.values().iterator();
 
 					while (connectionNodeRefs.hasNext())
 					{
-						WeakReference<ARTNSNode> refNode = (WeakReference<ARTNSNode>)connectionNodeRefs.next();
-						ARTNSNode connectionNodeObj = (ARTNSNode)refNode.get();
+						WeakReference<ARTNSNode> refNode = connectionNodeRefs.next();
+						ARTNSNode connectionNodeObj = refNode.get();
 
 						if (connectionNodeObj != null)                           	// not freed by GC
 						{
@@ -926,7 +926,7 @@ public class ConnectionDataNodeManager
 			// add all of our reasons
 			for (int i = 0; i < nodeFailures; i++)
 			{
-				me.addReason((Throwable)failures.get(i));
+				me.addReason(failures.get(i));
 			}
 			throw me;
 		}                                                                             // if (nodeFailures > 0)
@@ -959,8 +959,8 @@ public class ConnectionDataNodeManager
 				Iterator<WeakReference<ARTNSNode>> connectionNodeIterator = map.values().iterator();
 				while (connectionNodeIterator.hasNext())
 				{
-					WeakReference<ARTNSNode> refNode = (WeakReference<ARTNSNode>)connectionNodeIterator.next();
-					ARTNSNode connectionNodeObj = (ARTNSNode)refNode.get();
+					WeakReference<ARTNSNode> refNode = connectionNodeIterator.next();
+					ARTNSNode connectionNodeObj = refNode.get();
 
 					if (connectionNodeObj != null)
 					{
@@ -1046,7 +1046,7 @@ public class ConnectionDataNodeManager
 			// add all of our reasons
 			for (int i = 0; i < nodeFailures; i++)
 			{
-				me.addReason((Throwable)failures.get(i));
+				me.addReason(failures.get(i));
 			}
 			throw me;
 		}                                                                             // if (nodeFailures > 0)
@@ -1073,7 +1073,7 @@ public class ConnectionDataNodeManager
 			Iterator<String> adapterTypes = _cache.keySet().iterator();
 			while (adapterTypes.hasNext())
 			{
-				String adapterType = (String)adapterTypes.next();
+				String adapterType = adapterTypes.next();
 
 				Throwable error = null;
 				try
@@ -1110,7 +1110,7 @@ public class ConnectionDataNodeManager
 			// add all of our reasons
 			for (int i = 0; i < nodeFailures; i++)
 			{
-				me.addReason((Throwable)failures.get(i));
+				me.addReason(failures.get(i));
 			}
 			throw me;
 		}
@@ -1967,7 +1967,7 @@ public class ConnectionDataNodeManager
 				if(selectedConns.size() >0 )
 				{
 					returnVal = new String[selectedConns.size() ];
-					returnVal = (String[])selectedConns.toArray(returnVal);	
+					returnVal = selectedConns.toArray(returnVal);	
 				}
 				IDataUtil.put(cursor, "connnectionAliasList", returnVal);
 			}
@@ -2209,14 +2209,14 @@ public class ConnectionDataNodeManager
 			
 			// the arraylist of nodes
 			ArrayList<ConnectionDataNode> connectionNodeList = 
-									(ArrayList<ConnectionDataNode>)connectionNodes.get(connectionType);
+									connectionNodes.get(connectionType);
 			
 			IData[] connectionInfo = new IData[connectionNodeList.size()];
 			
 			for (int i = 0; i < connectionNodeList.size(); i++)
 			{
 				// get the state and name of the connection
-				ConnectionDataNode node = (ConnectionDataNode)connectionNodeList.get(i);
+				ConnectionDataNode node = connectionNodeList.get(i);
 				ConnectionResource resource = node.getConnectionResource();
 				String state = ConnectionResource.getStateString(resource.getState());
 				connectionInfo[i] = IDataFactory.create(new Object[][] {{"nodeName", node.getNSName().toString() },

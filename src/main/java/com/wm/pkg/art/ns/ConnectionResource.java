@@ -237,8 +237,7 @@ public class ConnectionResource
                 ResourceAdapterMetaData metadata = f.getMetaData();
                 if (metadata != null)
                 {
-                    String[] interactionSpecs = metadata.getInteractionSpecsSupported();
-                    return interactionSpecs; 
+                    return metadata.getInteractionSpecsSupported(); 
                 }
             }    
             catch(Throwable t)
@@ -287,8 +286,7 @@ public class ConnectionResource
                                 (ResourceAdapterMetadataInfo) f.getMetaData();
                     if (metadata != null)
                     {
-                        String[] serviceTemplates = metadata.getVisibleServiceTemplates();
-                        return serviceTemplates; 
+                        return metadata.getVisibleServiceTemplates(); 
                     }
                 }
                 catch(Exception t)

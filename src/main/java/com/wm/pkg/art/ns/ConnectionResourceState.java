@@ -124,8 +124,7 @@ public class ConnectionResourceState
                 ResourceAdapterMetaData metadata = f.getMetaData();
                 if (metadata != null)
                 {
-                    String[] interactionSpecs = metadata.getInteractionSpecsSupported();
-                    return interactionSpecs; 
+                    return metadata.getInteractionSpecsSupported(); 
                 }
             }    
             catch(Throwable t)

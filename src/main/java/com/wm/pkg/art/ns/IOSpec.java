@@ -106,8 +106,7 @@ public class IOSpec
 
     public static IOSpec createIOSpec(String adapterName, String templateName, String inputRecName, String outputRecName, IData nodeConfiguration, int metadataVersion) throws DetailedException
     {
-        IOSpec spec        = new IOSpec(adapterName, templateName, inputRecName, outputRecName, metadataVersion);
-        return spec;
+        return new IOSpec(adapterName, templateName, inputRecName, outputRecName, metadataVersion);
     }
 
     /**

@@ -74,8 +74,7 @@ public class ListenerManager  implements Runnable{
 				CacheManager cacheManager = CacheManagerUtil.getCacheManager(CACHE_MANAGER_NAME);
 				if(cacheManager != null){
 					Cache cache = cacheManager.getCache("ListenerStateStore");
-					ClusterScheme scheme = ClusterScheme.TERRACOTTA;
-					CacheCluster cluster = cacheManager.getCluster(scheme);
+					CacheCluster cluster = cacheManager.getCluster(ClusterScheme.TERRACOTTA);
 					ClusterTopologyListener topologyListener = new ClusterAwareListenerNode.ClusterEventListener();
 					cluster.addTopologyListener(topologyListener);
 					cache.getCacheEventNotificationService().registerListener(new ClusterAwareListenerNode.ListenerStateCacheEventListener());
@@ -286,7 +285,7 @@ public class ListenerManager  implements Runnable{
 		}
 		int i;
 		for (i = 0; i < _preInitAddList.size(); i++) {
-			ListenerNode node = (ListenerNode)(_preInitAddList.get(i));
+			ListenerNode node = _preInitAddList.get(i);
 			node.setListenerStateHandler();
 			AdapterType adapterType = node.getAdapterType();
 			if(adapterType!=null && adapterType.supportsParallelAssetInitialization()){
@@ -508,7 +507,7 @@ public class ListenerManager  implements Runnable{
 			}
 		}
 	
-		return (IData[])(IData[]) listeners.toArray(new IData[listeners.size()]);
+		return listeners.toArray(new IData[listeners.size()]);
 	}
 
 
@@ -573,7 +572,7 @@ public class ListenerManager  implements Runnable{
 						{ "description", desc }
 					});
 				}
-				IDataUtil.put(cursor, "listenerTemplateList", (IData[])list);
+				IDataUtil.put(cursor, "listenerTemplateList", list);
 			}
 		}
 		catch (Throwable t) {
@@ -965,7 +964,6 @@ public class ListenerManager  implements Runnable{
 	 */
 	public boolean isListerNodeCached(String name)
 	{
-		boolean isNodeCached = (getListener(name) != null);
-		return isNodeCached;
+		return (getListener(name) != null);
 	}
 }

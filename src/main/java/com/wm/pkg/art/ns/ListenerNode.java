@@ -528,7 +528,7 @@ public class ListenerNode extends ARTNSNode {
 		IDataExt.set(data, NOTIFICATION_ORDER_KEY, notifData);
 
 		for (Iterator<WmNotification> it = notifications.iterator(); it.hasNext();) {
-			WmNotification next = (WmNotification) it.next();
+			WmNotification next = it.next();
 
 			if (next instanceof WmListenerNotification) {
 				WmListenerNotification notification = (WmListenerNotification) next;
@@ -555,8 +555,7 @@ public class ListenerNode extends ARTNSNode {
 	 */
 	public String getPackageName() {
 		NSPackage nsPkg = getPackage();
-		String pkgName = nsPkg.getName();
-		return pkgName;
+		return nsPkg.getName();
 	}
 
 	/**

@@ -100,10 +100,10 @@ public class NotificationFactory implements NSPluginNodeFactory {
 		        cursor = properties.getCursor();
 		    }
 	        boolean isLogicalDelete = IDataUtil.getBoolean(cursor,
-	                (String) "logical");
+	                "logical");
 	        int metadataVersion = IDataUtil.getInt(cursor, "metadataVersion", 0);
 	        properties = IDataUtil.getIData(cursor,
-	                (String) "notificationProperties");
+	                "notificationProperties");
 	        
 	        if(!isLogicalDelete) {
 	        	// Re-publication of notification over the same name not allowed.
@@ -224,10 +224,10 @@ public class NotificationFactory implements NSPluginNodeFactory {
 	        	cursor = properties.getCursor();
 	        }
 	        boolean isLogicalDelete = IDataUtil.getBoolean(cursor,
-	                (String) "logical");
+	                "logical");
 	        int matadataVersion =  IDataUtil.getInt(cursor, "metadataVersion", 0);
 	        properties = IDataUtil.getIData(cursor,
-	                (String) "notificationProperties");
+	                "notificationProperties");
 	        NSName pubRecName = NSName.create(name.getInterfaceName().toString(),
 	                publishableDocumentName);
 	        if (!isLogicalDelete && ARTNSNodeUtil.ARTnodeExists(pkg, name))

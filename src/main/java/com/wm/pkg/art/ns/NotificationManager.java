@@ -181,7 +181,7 @@ public class NotificationManager implements Runnable
       Iterator<NotificationNode> iter = allNodes.values().iterator();
 
       while (iter.hasNext()) {
-        NotificationNode node = (NotificationNode) iter.next();
+        NotificationNode node = iter.next();
 
         if (node.isPollingNotification()  || !node.getAdapterTypeName().equals(adapterTypeName)) {
           continue;
@@ -210,7 +210,7 @@ public class NotificationManager implements Runnable
     }
 
    
-    return IDataUtil.sortIDataArrayByKey((IData[]) nodeNameList.toArray(new IData[nodeNameList.size()]), "packageName", 0, null, false);
+    return IDataUtil.sortIDataArrayByKey(nodeNameList.toArray(new IData[nodeNameList.size()]), "packageName", 0, null, false);
 
   }
 
@@ -434,8 +434,7 @@ public class NotificationManager implements Runnable
         pipeline);
     }
 
-    NSName nodeNSName = NSName.create(nodeName);
-      return nodeNSName;
+    return NSName.create(nodeName);
   }
   
   private static NSName getNewNodeNameFromPipeline(IDataCursor cursor, IData pipeline, NSName origNSNode, int err1, int err2)
@@ -461,8 +460,7 @@ public class NotificationManager implements Runnable
         pipeline);
     }
 
-    NSName nodeNSName = NSName.create(nodeName);
-      return nodeNSName;
+    return NSName.create(nodeName);
   }
   
   
@@ -603,8 +601,7 @@ public class NotificationManager implements Runnable
   	        new String[] {nodeName,  error},
   	        pipeline);
   	    }
-  	NSName svcNSName = NSName.create(svcName);
-  	return svcNSName;
+  	return NSName.create(svcName);
   }
 
   /** 
@@ -859,7 +856,7 @@ public class NotificationManager implements Runnable
       Iterator<NotificationNode> iter = allNodes.values().iterator();
       
       while (iter.hasNext()) {
-        NotificationNode node = (NotificationNode) iter.next();
+        NotificationNode node = iter.next();
         
         if (node.isPollingNotification() == getPolling) {          
           nodeNameList.add(node.getNSName().getFullName());
@@ -868,7 +865,7 @@ public class NotificationManager implements Runnable
       nodeNameList.trimToSize();
     }
     
-    return (String[]) nodeNameList.toArray(new String[nodeNameList.size()]);
+    return nodeNameList.toArray(new String[nodeNameList.size()]);
   }
   
   /** 
@@ -1375,7 +1372,7 @@ public class NotificationManager implements Runnable
           WmNotification notification = notif.getNotification();
           notification.notifyEvent(1);
           Service.doInvoke("wm.server.ns", "deleteNode", 
-                           (IData)IDataFactory.create(o));
+                           IDataFactory.create(o));
           IData nodeIData = notif.getValues().getIData();
           nodeIData.getCursor().insertAfter("logical", isLogicalDelete);
           Service.doInvoke("wm.server.ns", "deleteNode", 
@@ -1429,7 +1426,7 @@ public class NotificationManager implements Runnable
               { { "node_nsName", nodeNSName1.toString() }, { "node_pkg", pkgName },
                 { "isCascaded", String.valueOf(isCascaded) }, { "logical", isLogicalDelete } };
           Service.doInvoke("wm.server.ns", "deleteNode",
-                  (IData) IDataFactory.create(o));
+                  IDataFactory.create(o));
           Service.doInvoke("wm.server.ns", "deleteNode", nodeIData);
         }
         else {
@@ -1441,13 +1438,13 @@ public class NotificationManager implements Runnable
               { { "node_nsName", nodeNSName1.toString() }, { "node_pkg", pkgName },
                 { "isCascaded", String.valueOf(isCascaded) }, { "logical", isLogicalDelete } };
           Service.doInvoke("wm.server.ns", "deleteNode",
-                  (IData) IDataFactory.create(o));
+                  IDataFactory.create(o));
 
           Object[][] o2 =
               { { "node_nsName", nodeNSName2.toString() }, { "node_pkg", pkgName },
                 { "isCascaded", String.valueOf(isCascaded) }, { "logical", isLogicalDelete } };
           Service.doInvoke("wm.server.ns", "deleteNode",
-                  (IData) IDataFactory.create(o2));
+                  IDataFactory.create(o2));
           Service.doInvoke("wm.server.ns", "deleteNode", nodeIData);
         }
         ListenerNode lnode = ListenerManager.getManager().getListener(notif.getListenerNodeName());
@@ -2311,7 +2308,7 @@ public class NotificationManager implements Runnable
   static boolean isConnectionUsed(String adapterTypeName, String connectionAlias) {
     Iterator<NotificationNode> it = getManager().allNodes.values().iterator();
     while (it.hasNext()) {
-      NotificationNode node = (NotificationNode) it.next();
+      NotificationNode node = it.next();
       if (connectionAlias.equals(node.getConnectionDataNodeName()))
         return true;
     }
@@ -2331,7 +2328,7 @@ public class NotificationManager implements Runnable
 	  Iterator<NotificationNode> it = getManager().allNodes.values().iterator();
 	  	
 	  	while (it.hasNext()) {
-	  		NotificationNode node = (NotificationNode) it.next();
+	  		NotificationNode node = it.next();
 	  		if(adapterTypeName.equals(node.getAdapterTypeName())){
 	  			if(node.getNSName().getFullName().equals(nodeName)){
 	  				try {
@@ -2360,7 +2357,7 @@ public class NotificationManager implements Runnable
 	  Iterator<NotificationNode> it = getManager().allNodes.values().iterator();
 	  	
 	  	while (it.hasNext()) {
-	  		NotificationNode node = (NotificationNode) it.next();
+	  		NotificationNode node = it.next();
 	  		if(adapterTypeName.equals(node.getAdapterTypeName())){
 	  			if(nodeName!=null && nodeName.indexOf(node.getNSName().getFullName())>=0){
 	  				try {
@@ -2385,12 +2382,12 @@ public class NotificationManager implements Runnable
 	public static void adapterEnabledForListenerNotificationUser(IData pipeline) throws DetailedServiceException 
 	{
 		String  adapterTypeName = (String)IDataExt.get(pipeline,"adapterTypeName");
-		String adaptersStr = (String) Config.getProperty("watt.art.synchronousNotification.selectExecuteUser");
+		String adaptersStr = Config.getProperty("watt.art.synchronousNotification.selectExecuteUser");
 	    adaptersStr = (adaptersStr == null) ? "" : adaptersStr; 
 	    String[] adapters = adaptersStr.split(";");
 	    Arrays.sort(adapters);
 	      
-	    AdapterType type = (AdapterType)AdapterTypeManager.getAdapterType(adapterTypeName);
+	    AdapterType type = AdapterTypeManager.getAdapterType(adapterTypeName);
 	    boolean adapterEnabledForLNUser = (Arrays.binarySearch(adapters, type.getAdapterPackageName()) >= 0)?true:false;
 	    
 	    IDataExt.set(pipeline, "adapterEnabledForLNUser", (new Boolean(adapterEnabledForLNUser)).toString());            	
@@ -2412,7 +2409,7 @@ public class NotificationManager implements Runnable
 			Iterator<NotificationNode> iter = allNodes.values().iterator();			
 			while (iter.hasNext()) 
 			{
-				NotificationNode node = (NotificationNode) iter.next();
+				NotificationNode node = iter.next();
 				if (node.isPollingNotification()  || !node.getAdapterTypeName().equals(adapterTypeName)) 
 					continue;
 				String fullName = node.getNSName().getFullName();
@@ -2458,7 +2455,7 @@ public class NotificationManager implements Runnable
 			Iterator<NotificationNode> iter = allNodes.values().iterator();			
 			while (iter.hasNext()) 
 			{
-				NotificationNode node = (NotificationNode) iter.next();
+				NotificationNode node = iter.next();
 				if (!(node.isPollingNotification()  && node.getAdapterTypeName().equals(adapterTypeName)))
 					continue;
 				String fullName = node.getNSName().getFullName();

@@ -611,8 +611,7 @@ private void setNotificationData() throws DetailedException {
 	 
 	 if(version==null)
 	 {
-		 int versionValue = VERSION_VALUE;
-		 cursor.insertAfter(VERSION_KEY, new Integer(versionValue));
+		 cursor.insertAfter(VERSION_KEY, new Integer(VERSION_VALUE));
 	 }
 
 	 Object publishToEventBus = IDataUtil.get(cursor, PUBLISH_TO_EVENTBUS_KEY);
@@ -1301,7 +1300,7 @@ synchronized public void setServiceName(String newName) throws DetailedException
 				if(!isUnloadTriggered()) {
 					InvokeState.setCurrentState(nodeRegisterInvokeState);
 					synchronized (this) {
-				        NotificationManager nm = (NotificationManager)NotificationManager.getInstance();
+				        NotificationManager nm = NotificationManager.getInstance();
 
 				        nm.initializeNotification(this);
 					}

@@ -161,7 +161,7 @@ public class OdataAdapterServiceNode extends AdapterServiceNode {
 			
 		}
 		catch (DetailedServiceException dse) {
-			throw (DetailedServiceException)dse;
+			throw dse;
 		}
 		
 		catch (Throwable t) {

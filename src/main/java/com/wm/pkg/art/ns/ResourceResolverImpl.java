@@ -55,7 +55,7 @@ public class ResourceResolverImpl implements ResourceResolverIf {
 	
 	public boolean release(XAResource xar) {
 		synchronized (map) {
-			WmManagedConnection wmc = (WmManagedConnection)map.get(xar);
+			WmManagedConnection wmc = map.get(xar);
 			if (wmc != null) {
 				try {
 					wmc.destroy();

@@ -332,7 +332,7 @@ public class TaskExecutor {
 					/*
 					 * submit the available tasks; each poll blocks for up to 60 sec
 					 */
-					while ((task = (FutureTask< ?>)pendingTasks.pollFirst(60, TimeUnit.SECONDS)) != null) {
+					while ((task = pendingTasks.pollFirst(60, TimeUnit.SECONDS)) != null) {
 						submitForExecution(task);
 					}
 				} catch (InterruptedException e) {

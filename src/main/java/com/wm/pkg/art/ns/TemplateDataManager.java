@@ -200,8 +200,7 @@ public class TemplateDataManager {
      */
     public void clear(String adapterName) {
         synchronized( adapters ) {
-            String hashIndex = adapterName;
-            adapters.remove( hashIndex );
+            adapters.remove( adapterName );
         }
     }
 }
