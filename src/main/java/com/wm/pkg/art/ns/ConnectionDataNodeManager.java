@@ -414,21 +414,21 @@ public class ConnectionDataNodeManager
 				continue;
 			}
 
-			Iterator<String> connectionNodeNames = adapterTypeMap.keySet().iterator();
+			Iterator<String> connectionTypes = adapterTypeMap.keySet().iterator();
 
-			while (connectionNodeNames.hasNext())
+			while (connectionTypes.hasNext())
 			{
-				String connectionNodeName = connectionNodeNames.next();
+				String connectionType = connectionTypes.next();
 
 				// get list of nodes per connection type
-				String[] connectionResources = getConnectionDataNodeNames(adapterTypeName, connectionNodeName);
+				String[] nodeNames = getConnectionDataNodeNames(adapterTypeName, connectionType);
 
-				if ((connectionResources != null) && (connectionResources.length > 0))
+				if ((nodeNames != null) && (nodeNames.length > 0))
 				{
-					for (int i = 0; i < connectionResources.length; i++)
+					for (int i = 0; i < nodeNames.length; i++)
 					{
 						// copy into list
-						l.add(connectionResources[i]);
+						l.add(nodeNames[i]);
 					}
 				}
 			}

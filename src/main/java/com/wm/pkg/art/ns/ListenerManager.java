@@ -309,14 +309,14 @@ public class ListenerManager  implements Runnable{
 	public void initializeListener(ListenerNode node)
 	{
 		// Try to get the NotificationListener object.
-		WmNotificationListener list = null;
-		try { list = node.getListener(); }
+		WmNotificationListener listener = null;
+		try { listener = node.getListener(); }
 		catch (DetailedException e) {
 			ErrorManager.put(e, node.getNSName().toString());
 		}
-		if (list != null) {
+		if (listener != null) {
 			// Now, initialize it...
-			try { list.notifyEvent(2); }
+			try { listener.notifyEvent(2); }
 			catch (DetailedException e) {}
 			node.setInitialized(true);
 		}

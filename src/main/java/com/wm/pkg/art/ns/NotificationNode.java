@@ -239,9 +239,9 @@ synchronized void setListenerNodeName(String newName) throws DetailedException
   public synchronized String getPublishableDocumentName()
 {
   IDataCursor cursor = getData().getCursor();
-  String serviceName = IDataUtil.getString(cursor, PUBLISHABLE_DOCUMENT_NAME_KEY);
+  String docName = IDataUtil.getString(cursor, PUBLISHABLE_DOCUMENT_NAME_KEY);
   cursor.destroy();
-  return serviceName;
+  return docName;
 }
 
 /**
@@ -403,9 +403,9 @@ public synchronized boolean isAsynchronous(){
    */
   public synchronized String getVersion(){
     IDataCursor cursor = getData().getCursor();
-    String name = IDataUtil.getString(cursor, VERSION_KEY);
+    String version = IDataUtil.getString(cursor, VERSION_KEY);
     cursor.destroy();
-    return name;
+    return version;
   }
 
   /**
