@@ -702,7 +702,7 @@ public class ConnectionDataNode extends ARTNSNode {
             adapterType != null && adapterType.supportsParallelAssetInitialization()) {
           JournalLogger.logDebugPlus(3, 5527, 118, (_nodeName == null)?"<???>":_nodeName);
           synchronized(this.resource){
-              this.resource.setState(5);
+              this.resource.setState(ConnectionResource.STATE_PENDING_INITIALIZATION);
           }
           AssetInitializationManager.getInstance().submit(this);
        } else {
@@ -915,7 +915,7 @@ public class ConnectionDataNode extends ARTNSNode {
       }
 
       // update internal state
-      resource.setState(0);
+      resource.setState(ConnectionResource.STATE_DISABLED);
     }
 
   
@@ -966,7 +966,7 @@ public class ConnectionDataNode extends ARTNSNode {
         }
 
         // update internal state
-        resource.setState(1);
+        resource.setState(ConnectionResource.STATE_SHUTDOWN);
 
         if (error != null){
           throw error;
@@ -1083,7 +1083,7 @@ public class ConnectionDataNode extends ARTNSNode {
       // First create a resource for the connection factory
       // -----------------------------------------------------------------------------
       this.setEnabled(false);
-      resource.setState(3);
+      resource.setState(ConnectionResource.STATE_PENDING_ENABLED);
 
       for (;;) {
         JournalLogger.logDebugPlus(1, 5505, 118, (connectionAlias == null)?"<???>":connectionAlias);
@@ -1207,7 +1207,7 @@ public class ConnectionDataNode extends ARTNSNode {
       // Notify ConnectionDataNodeListeners
       ConnectionDataNodeManager.getManager().notifyEvent(this, 3);
 
-      resource.setState(2);
+      resource.setState(ConnectionResource.STATE_ENABLED);
       this.setEnabled(true);
 
       //Update the ISMNodeManager with the status change.
@@ -1280,7 +1280,7 @@ public class ConnectionDataNode extends ARTNSNode {
         }
 
         // connection factory variables cleared.
-        this.resource.setState(0);
+        this.resource.setState(ConnectionResource.STATE_DISABLED);
 
         //Update the ISMNodeManager with the status change.
         ISMNodeManager.statusChange(this.getNSName().getFullName(),
@@ -1406,7 +1406,7 @@ public class ConnectionDataNode extends ARTNSNode {
 	 
     		// Do nothing if connection resource is marked as not enabled.
     		if(!isEnabled()) {
-    	        resource.setState(0);
+    	        resource.setState(ConnectionResource.STATE_DISABLED);
                 return;
             } else {
                 synchronized(this.resource){
@@ -1437,7 +1437,7 @@ public class ConnectionDataNode extends ARTNSNode {
         } finally {
             if(error) {
                 setEnabled(false);
-                resource.setState(4);
+                resource.setState(ConnectionResource.STATE_SUSPENDED);
                 try {
                     cdm.notifyEvent(this, 6);                    
                 } catch (DetailedException de) {
@@ -1505,7 +1505,7 @@ public class ConnectionDataNode extends ARTNSNode {
     }
     
     public void setAsPendingInitialization() {
-        resource.setState(5);
+        resource.setState(ConnectionResource.STATE_PENDING_INITIALIZATION);
     }
 
     /**

@@ -66,9 +66,9 @@ public class ConnectionDataNodeFactory implements NSPluginNodeFactory {
     synchronized (resource) {
       n.setError(null);
       resource.clearResource();
-      resource.setState(-1);
+      resource.setState(ConnectionResource.STATE_UNKNOWN);
     }
-    n.setActionSource(1);
+    n.setActionSource(ConnectionDataNode.ACTION_FROM_SERVER);
     return n;
   }
 
@@ -77,7 +77,7 @@ public class ConnectionDataNodeFactory implements NSPluginNodeFactory {
     IData idata = cdn.getConnectionProperties();
     String[] passwordFields = cdn.get_xformFields();
 
-    if ((fromVersion == 1) && (toVersion == 2)) {
+    if ((fromVersion == ConnectionDataNode.VERSION_ONE_VALUE) && (toVersion == ConnectionDataNode.VERSION_TWO_VALUE)) {
       for (int i = 0; i < passwordFields.length; i++) {
         String encodedPassword = IDataUtil.getString(idata.getCursor(), passwordFields[i]);
         String decodedPassword = StringUtil.decString(encodedPassword);
@@ -90,7 +90,7 @@ public class ConnectionDataNodeFactory implements NSPluginNodeFactory {
       JournalLogger.logDebugPlus(1, 5081, 118, new String[] {cdn.getNodeName(), fromVersion + "", toVersion + ""});
       ARTNSNodeUtil.saveNode(cdn);
       JournalLogger.logDebugPlus(1, 5082, 118, new String[] {cdn.getNodeName(), fromVersion + "", toVersion + ""});
-    } else if ((fromVersion == 2) && (toVersion == 1)) {
+    } else if ((fromVersion == ConnectionDataNode.VERSION_TWO_VALUE) && (toVersion == ConnectionDataNode.VERSION_ONE_VALUE)) {
 
       String packageName = cdn.getPackage().getName();
       String[] passwordHandles = new String[passwordFields.length];
@@ -190,8 +190,8 @@ public class ConnectionDataNodeFactory implements NSPluginNodeFactory {
     ConnectionResource resource = n.getConnectionResource();
     n.setError(null);
     resource.clearResource();
-    resource.setState(0);
-    n.setActionSource(2); // not saved at this point
+    resource.setState(ConnectionResource.STATE_DISABLED);
+    n.setActionSource(ConnectionDataNode.ACTION_FROM_IRT); // not saved at this point
     return n;
   }
   
@@ -275,7 +275,7 @@ public class ConnectionDataNodeFactory implements NSPluginNodeFactory {
       synchronized (resource) {
         nodeNameNS = cdn.getNSName();
 
-        cdn.setActionSource(2);
+        cdn.setActionSource(ConnectionDataNode.ACTION_FROM_IRT);
         Package pkg = (Package) cdn.getPackage();
 
         IData iData = IDataFactory.create();
@@ -285,7 +285,7 @@ public class ConnectionDataNodeFactory implements NSPluginNodeFactory {
 
         // remove the stored passwords of version 2 nodes from passman
         String[] xformFields = cdn.get_xformFields();
-        if (cdn.get_nodeVersion() == 2) {
+        if (cdn.get_nodeVersion() == ConnectionDataNode.VERSION_TWO_VALUE) {
           for (int i = 0; i < xformFields.length; i++) {
             StringUtil.removeFromPassman(pkg.getName(), xformFields[i] + "." + name);
           }

@@ -1745,7 +1745,7 @@ public class ConnectionDataNodeManager
 		/*
 		 * You are not allowed to change the state when the connection main task are still running.
 		 */
-		if (ConnectionResource.getStateString(5).equals(getConnectionState(connectionAlias)))
+		if (ConnectionResource.getStateString(ConnectionResource.STATE_PENDING_INITIALIZATION).equals(getConnectionState(connectionAlias)))
 		{
 			DetailedServiceException de = DetailedServiceException.create(118, 5024,
 																						new String[] { connectionAlias, 
@@ -1802,7 +1802,7 @@ public class ConnectionDataNodeManager
 				 */
 				synchronized( resource )
 				{
-					if(resource.getState() == 4)
+					if(resource.getState() == ConnectionResource.STATE_SUSPENDED)
 					{
 						/*
 						 * State is transient. Don't disable, simply just save.
@@ -1916,8 +1916,8 @@ public class ConnectionDataNodeManager
 						cdn.setPersistedState( enable );
 						cdn.setEnabled(currentState);
 						
-						if(resource.getState() == 4)
-							resource.setState(0);
+						if(resource.getState() == ConnectionResource.STATE_SUSPENDED)
+							resource.setState(ConnectionResource.STATE_DISABLED);
 							
 					}
 				}

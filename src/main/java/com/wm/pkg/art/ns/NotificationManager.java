@@ -31,6 +31,7 @@ import com.wm.pkg.art.ism.ISMNodeManager;
 import com.wm.pkg.art.isproxy.Config;
 import com.wm.pkg.art.isproxy.EventInteractor;
 import com.wm.pkg.art.log.ARTJLog;
+import com.wm.pkg.art.scheduler.NotificationData;
 import com.wm.pkg.art.scheduler.NotificationScheduler;
 import com.wm.pkg.art.util.ClassHelper;
 import com.wm.pkg.art.util.PackagesMonitor;
@@ -1102,10 +1103,10 @@ public class NotificationManager implements Runnable
 
       int state = NotificationScheduler.getScheduleState(nodeName);
       if (
-    		  (state != 1) &&
-    		  (state != 4) &&
-    		  (state != 5) &&
-    		  (state != 0)
+    		  (state != NotificationData.DISABLED) &&
+    		  (state != NotificationData.SUSPENDED) &&
+    		  (state != NotificationData.DOWN) &&
+    		  (state != NotificationData.UNSCHEDULED)
     		      ) {
           throw DetailedServiceException.create(
               116,
@@ -1183,7 +1184,7 @@ public class NotificationManager implements Runnable
       if (node.isPollingNotification()) {
         int scheduleState = NotificationScheduler.getScheduleState(nodeName);
         // outside ILive a polling notification must be disabled or initialized to be updated
-        if (!Server.inILive() && scheduleState != 1 && scheduleState != 0 ) {
+        if (!Server.inILive() && scheduleState != NotificationData.DISABLED && scheduleState != NotificationData.UNSCHEDULED ) {
           throw DetailedServiceException.create(116,
                                                 3022,
                                                 nodeName,
@@ -1322,8 +1323,8 @@ public class NotificationManager implements Runnable
          return;    
       }
       int scheduleState = NotificationScheduler.getScheduleState(nodeName);
-      if ((scheduleState != 1) &&
-    		  (scheduleState != 0)) {
+      if ((scheduleState != NotificationData.DISABLED) &&
+    		  (scheduleState != NotificationData.UNSCHEDULED)) {
           throw DetailedServiceException.create(
               116,
               3024,
@@ -1743,7 +1744,7 @@ public class NotificationManager implements Runnable
       boolean isPolling = notif.isPollingNotification();
       if (isPolling == true) {
         int scheduleState = NotificationScheduler.getScheduleState(nodeName);
-        if ((scheduleState == 3) || (scheduleState == 2)) {
+        if ((scheduleState == NotificationData.ENABLED) || (scheduleState == NotificationData.PENDING_DISABLE)) {
           throw DetailedServiceException.create(116,              		     	    
                                                 3034,
                                                 nodeName,
@@ -2105,7 +2106,7 @@ public class NotificationManager implements Runnable
        if (isPolling) {
            // Verify node is not enabled or in error
          int state = NotificationScheduler.getScheduleState(oldNodeName);
-         if ((state == 3) || (state == 2)) {
+         if ((state == NotificationData.ENABLED) || (state == NotificationData.PENDING_DISABLE)) {
            throw DetailedServiceException.create(116,
                                                  3066,
                                                  oldNodeName,
