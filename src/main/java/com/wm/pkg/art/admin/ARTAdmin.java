@@ -677,13 +677,13 @@ public class ARTAdmin {
 	 * @return the state name; a suspended state is shown as disabled unless displaySuspendedState is set.
 	 */
 	private static String getConnectionStateString(ConnectionResource resource, boolean displaySuspendedState) {
-		int state = -1;
+		int state = ConnectionResource.STATE_UNKNOWN;
 
 		if (resource != null) {
         	state = resource.getUnsynchronizedState();
 
-        	if (4 == state && !displaySuspendedState) {
-        		state = 0;
+        	if (ConnectionResource.STATE_SUSPENDED == state && !displaySuspendedState) {
+        		state = ConnectionResource.STATE_DISABLED;
  			}
         }
 
@@ -1801,7 +1801,7 @@ public class ARTAdmin {
             if(getConnectionState){
                 ConnectionResource resource = connectionDataNode.getConnectionResource();
                 String  er  = connectionDataNode.getError()!=null?AdapterRuntimeGlobals.UI_RESOURCE_MANAGER.getStringResource("ARTAdmin.true.display", locale):AdapterRuntimeGlobals.UI_RESOURCE_MANAGER.getStringResource("ARTAdmin.false.display", locale);
-                String st = ConnectionResource.getStateString(resource==null?-1:resource.getUnsynchronizedState());
+                String st = ConnectionResource.getStateString(resource==null?ConnectionResource.STATE_UNKNOWN:resource.getUnsynchronizedState());
                 if(st.equalsIgnoreCase("enabled")){
                     st = AdapterRuntimeGlobals.UI_RESOURCE_MANAGER.getStringResource("ARTAdmin.enabled.display", locale);
                 } else if(st.equalsIgnoreCase("pendingEnabled")){
@@ -2867,7 +2867,7 @@ public class ARTAdmin {
 
 		ArrayList<String> names = NotificationScheduler
 				.getAllNotificationNamesByStatus(adapterTypeName,
-						3);
+						NotificationData.ENABLED);
 
 		int errorCount = 0;
 		for (int i = 0; i < names.size(); i++) {
@@ -2906,10 +2906,10 @@ public class ARTAdmin {
 
 		ArrayList<String> names = NotificationScheduler
 				.getAllNotificationNamesByStatus(adapterTypeName,
-						4);
+						NotificationData.SUSPENDED);
 		names.addAll(NotificationScheduler
 				.getAllNotificationNamesByStatus(adapterTypeName,
-						5));
+						NotificationData.DOWN));
 
 		int errorCount = 0;
 
@@ -4317,8 +4317,7 @@ public class ARTAdmin {
 
 				if (connections != null) {
 					for(ConnectionDataNode connection : connections) {
-						// state 4: suspended
-						if(connection.getConnectionResource() != null && connection.getConnectionResource().getUnsynchronizedState() == 4) {
+						if(connection.getConnectionResource() != null && connection.getConnectionResource().getUnsynchronizedState() == ConnectionResource.STATE_SUSPENDED) {
 							suspendedConnections.add(connection);
 						}
 					}

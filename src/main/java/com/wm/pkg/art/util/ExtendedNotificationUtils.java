@@ -1161,7 +1161,7 @@ public final class ExtendedNotificationUtils extends ExtendedUtils {
 		String notifName = (String) IDataExt.get(pipeline, _NOTIF_NAME);
 		if (isPollingNotification(notifName)) {
 			// a schedule state of 0 means no schedule exists
-			if (NotificationScheduler.getScheduleState(notifName) != 0) {
+			if (NotificationScheduler.getScheduleState(notifName) != NotificationData.UNSCHEDULED) {
 				setNotificationStatus(notifName, _ENABLE_NOTIF);
 			} else {
 				throw DetailedServiceException.create(116, 3107,
@@ -1206,7 +1206,7 @@ public final class ExtendedNotificationUtils extends ExtendedUtils {
 		String notifName = (String) IDataExt.get(pipeline, _NOTIF_NAME);
 		if (isPollingNotification(notifName)) {
 			// a schedule state of 0 means no schedule exists
-			if (NotificationScheduler.getScheduleState(notifName) != 0) {
+			if (NotificationScheduler.getScheduleState(notifName) != NotificationData.UNSCHEDULED) {
 				setNotificationStatus(notifName, _DISABLE_NOTIF);
 			} else {
 				throw DetailedServiceException.create(116, 3107,

@@ -13,6 +13,7 @@ import com.wm.pkg.art.data.IDataExt;
 import com.wm.pkg.art.deployment.AdapterType;
 import com.wm.pkg.art.deployment.AdapterTypeManager;
 import com.wm.pkg.art.error.DetailedServiceException;
+import com.wm.pkg.art.ns.ConnectionDataNode;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
@@ -356,10 +357,10 @@ public class ExtendedUtils
 					{
 						int nodeVersion = ServerUtils.getDefaultConnectionNodeVersion();
 
-						if (nodeVersion == 1) {
+						if (nodeVersion == ConnectionDataNode.VERSION_ONE_VALUE) {
 							IDataExt.set( currVals, sysName, StringUtil.decString(encodedPasswd) );
 						}
-						else if (nodeVersion == 2) {
+						else if (nodeVersion == ConnectionDataNode.VERSION_TWO_VALUE) {
 							IDataExt.set( currVals, sysName, StringUtil.getFromPassman(pkgName, encodedPasswd) );
 						}
 					}

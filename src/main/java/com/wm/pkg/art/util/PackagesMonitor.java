@@ -121,7 +121,7 @@ public class PackagesMonitor implements PackageListener {
 					while (iterator.hasNext()) {
 						NSNode nsNode = iterator.next();
 						// node version 2 keeps its passwords in the password manager
-						if (nsNode instanceof ConnectionDataNode && ((ConnectionDataNode)nsNode).get_nodeVersion() == 2) {
+						if (nsNode instanceof ConnectionDataNode && ((ConnectionDataNode)nsNode).get_nodeVersion() == ConnectionDataNode.VERSION_TWO_VALUE) {
 							ConnectionDataNode cdn = (ConnectionDataNode)nsNode;
 							String[] passwordList = cdn.get_xformFields();
 							for(int i=0; i<passwordList.length; i++) {
