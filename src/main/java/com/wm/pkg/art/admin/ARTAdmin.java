@@ -1948,7 +1948,7 @@ public class ARTAdmin {
 	@SuppressWarnings("unchecked")
 	private static void retrievePollingNotificationsBySearch(IData pipeline)
 			throws DetailedServiceException, DetailedException {
-		String listener_notification_searchkey_suffix = "_Polling_Notification_searchKey";
+		String polling_notification_searchkey_suffix = "_Polling_Notification_searchKey";
 		Session session = Service.getSession();
 
 		String adapterTypeName =    null;
@@ -1960,20 +1960,20 @@ public class ARTAdmin {
 		adapterTypeName = (String)IDataExt.get(pipeline, "adapterTypeName");
 		String action                  = (String) IDataExt.get(pipeline, "action");
 		String sortCriteria            = (String) IDataExt.get(pipeline, "sort");
-		String filterByConnName        = (String) IDataExt.get(pipeline, "searchNotificationName");
-		String searchNotificationName    = (filterByConnName != null
-				&& !filterByConnName.equals("")) ? filterByConnName : "*";
-		String previousSearchName      = (String) session.get(adapterTypeName+ "_"+session.getSessionID()+listener_notification_searchkey_suffix+"_searchKey");
+		String filterByNotificationName        = (String) IDataExt.get(pipeline, "searchNotificationName");
+		String searchNotificationName    = (filterByNotificationName != null
+				&& !filterByNotificationName.equals("")) ? filterByNotificationName : "*";
+		String previousSearchName      = (String) session.get(adapterTypeName+ "_"+session.getSessionID()+polling_notification_searchkey_suffix+"_searchKey");
 		String goToPageNumber          = (String)IDataExt.get(pipeline, "pageNumber");
 
 		// On a new search, the previous search results and search key are
 		// removed from the session. The new results are stored in the
 		// session for further paging, sorting etc.
-		if(filterByConnName == null || !searchNotificationName.equals(previousSearchName)) {
+		if(filterByNotificationName == null || !searchNotificationName.equals(previousSearchName)) {
 			session.remove(adapterTypeName + "_" + session.getSessionID()
-					+ listener_notification_searchkey_suffix + "_" + previousSearchName); // Last search result
+					+ polling_notification_searchkey_suffix + "_" + previousSearchName); // Last search result
 			session.remove(adapterTypeName + "_" + session.getSessionID()
-					+ listener_notification_searchkey_suffix + "_searchKey"); // Last search key
+					+ polling_notification_searchkey_suffix + "_searchKey"); // Last search key
 		}
 		if ((sortCriteria != null)
 				|| 	(
@@ -1987,18 +1987,18 @@ public class ARTAdmin {
 	        )
 	    ) {
 			currentPage = (Page) session.get(adapterTypeName
-							+ "_" + session.getSessionID() + listener_notification_searchkey_suffix + "_" + searchNotificationName);
+							+ "_" + session.getSessionID() + polling_notification_searchkey_suffix + "_" + searchNotificationName);
 			if (currentPage != null) {
 				pageNumber = currentPage.getPageNum();
 			}
 			session.remove(adapterTypeName + "_" + session.getSessionID()
-					+ listener_notification_searchkey_suffix + "_" + searchNotificationName);
+					+ polling_notification_searchkey_suffix + "_" + searchNotificationName);
 		}
 
 		if(session.containsKey(adapterTypeName + "_"
-				+ session.getSessionID() + listener_notification_searchkey_suffix + "_" + previousSearchName)) {
+				+ session.getSessionID() + polling_notification_searchkey_suffix + "_" + previousSearchName)) {
 			  currentPage = (Page) session.get(adapterTypeName + "_"
-									+ session.getSessionID() + listener_notification_searchkey_suffix + "_" + previousSearchName);
+									+ session.getSessionID() + polling_notification_searchkey_suffix + "_" + previousSearchName);
 			if( currentPage !=null ){
 			paginator = currentPage.getPaginator();
 
@@ -2015,7 +2015,7 @@ public class ARTAdmin {
 				}
 			}
 			session.setValue(adapterTypeName + "_" + session.getSessionID()
-					+ listener_notification_searchkey_suffix + "_"
+					+ polling_notification_searchkey_suffix + "_"
 					+ previousSearchName, currentPage);
 		  }
 			// After page navigation of current search result set, same search
@@ -2089,8 +2089,8 @@ public class ARTAdmin {
 					}
 
 
-					session.setValue(adapterTypeName+ "_"+session.getSessionID()+listener_notification_searchkey_suffix+"_searchKey",searchNotificationName);
-					session.setValue(adapterTypeName+ "_"+session.getSessionID()+listener_notification_searchkey_suffix+"_"+searchNotificationName,currentPage);
+					session.setValue(adapterTypeName+ "_"+session.getSessionID()+polling_notification_searchkey_suffix+"_searchKey",searchNotificationName);
+					session.setValue(adapterTypeName+ "_"+session.getSessionID()+polling_notification_searchkey_suffix+"_"+searchNotificationName,currentPage);
 			    }
 		}
 

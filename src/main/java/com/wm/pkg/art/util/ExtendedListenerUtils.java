@@ -66,18 +66,18 @@ public static void listAdapterListeners(IData pipeline) throws DetailedServiceEx
 	    //Call admin api
 	    ARTAdmin.retrieveListeners(requestData);
 	    
-        IData[] requestedNotifications = IDataUtil.getIDataArray(rc, "listenerDataList");
-      	IData[] responseNotifications = null;
-	    if((requestedNotifications != null) && (requestedNotifications.length > 0))
+        IData[] requestedListeners = IDataUtil.getIDataArray(rc, "listenerDataList");
+      	IData[] responseListeners = null;
+	    if((requestedListeners != null) && (requestedListeners.length > 0))
 	    {
-	    	int count = requestedNotifications.length;
-	    	responseNotifications = new IData[count];
+	    	int count = requestedListeners.length;
+	    	responseListeners = new IData[count];
 	    	
 	    	for(int i = 0; i < count; i++)
 	    	{	  
-	    		IDataCursor rqc = requestedNotifications[i].getCursor();
-	    		responseNotifications[i] = IDataFactory.create();
-	    		IDataCursor rsc = responseNotifications[i].getCursor();
+	    		IDataCursor rqc = requestedListeners[i].getCursor();
+	    		responseListeners[i] = IDataFactory.create();
+	    		IDataCursor rsc = responseListeners[i].getCursor();
 	    		try
 	    		{
 	    			IDataUtil.put(rsc, "listenerNodeName", IDataUtil.getString(rqc, "listenerNodeName"));
@@ -93,7 +93,7 @@ public static void listAdapterListeners(IData pipeline) throws DetailedServiceEx
 	    }
 	    
 	    
-	    IDataUtil.put(pc, "listenerDataList", responseNotifications);
+	    IDataUtil.put(pc, "listenerDataList", responseListeners);
 	}
 	finally
 	{
