@@ -17,8 +17,7 @@ public class NonARTResourceParticipator implements IResourceParticipant
 
 	public IDataMap process(String adapterTypeName, String resourceType, String methodType, IDataMap iDataMap) throws AdminAPIException
 	{
-		IDataMap output = resources.get(adapterTypeName).process(resourceType, methodType, iDataMap);
-		return output;
+		return resources.get(adapterTypeName).process(resourceType, methodType, iDataMap);
 	}
 
 	public void register(String adapterName, IResourceMethodRouter resource)

@@ -636,7 +636,7 @@ public class ARTAdmin {
 	           for (Iterator ckeys = connDataNodes.keySet().iterator(); ckeys.hasNext();) {
 	             String key = (String) (ckeys.next());
 	               if (key != null && !key.equals("")) {
-		               ArrayList<ConnectionDataNode> val = connDataNodes.get((Object)key);
+		               ArrayList<ConnectionDataNode> val = connDataNodes.get(key);
 			           for (int i=0; val != null && i<val.size(); i++) {
 			          	   ConnectionDataNode cdataNode = val.get(i);
 			          	   String connFactoryTypeName = cdataNode.getConnectionFactoryTypeName();
@@ -1261,7 +1261,7 @@ public class ARTAdmin {
 
                 Object[] results = getConnectionPropertyValuesFromPipeline(pipeline);
                 IData connectionProperties = (IData)results[0];
-                IDataCursor connectionPropertiesCursor = (IDataCursor)connectionProperties.getCursor();
+                IDataCursor connectionPropertiesCursor = connectionProperties.getCursor();
                 String[] fields = (String[])results[1];
 
                 if (fields != null) {
@@ -3633,7 +3633,7 @@ public class ARTAdmin {
             	ListenerNode ln = ListenerManager.getManager()
     					.getListenerNode(names[i]);
 
-                node = (ListenerNode)ln;
+                node = ln;
 
                 if(adapterTypeName.equals(node.getAdapterTypeName()) && node.getEnabledStatus() && !node.getSuspendStatus()) {
 
@@ -3680,7 +3680,7 @@ public class ARTAdmin {
             try {
             	ListenerNode ln = ListenerManager.getManager()
 					.getListenerNode(names[i]);
-                node = (ListenerNode)ln;
+                node = ln;
 
                 if(adapterTypeName.equals(node.getAdapterTypeName()) && node.getSuspendStatus()) {
 
@@ -3738,7 +3738,7 @@ public class ARTAdmin {
 	           ArrayList<Values> l = new ArrayList<Values>(pkgs.length);
 	           for (int i=0; i<pkgs.length; i++) {
 	              try {
-	                 Values e = (Values)pkgs[i];
+	                 Values e = pkgs[i];
 	                 c = e.getCursor();
 	                 String packageName = IDataUtil.getString(c, "name");
 	                 Object enabledObject = IDataUtil.get(c, "enabled");
@@ -4040,8 +4040,7 @@ public class ARTAdmin {
 		List<WmNotification> notifications = listener.getRegisteredNotifications();
 		Iterator<WmNotification> it = notifications.iterator();
 		for (int i=0; it.hasNext(); i++) {
-			Object obj = it.next();
-			WmNotification notification = (WmNotification) obj;
+			WmNotification notification = it.next();
 			String notifName = notification.nodeName();
 			IDataExt.append(notifNames, Integer.toString(i), notifName);
 		}
@@ -4179,10 +4178,10 @@ public class ARTAdmin {
 			/* Get the ART node and execute the notification code */
 			nodeName = (String) IDataUtil.get(inputCursor, "nodeName");
 
-			NotificationNode node = (NotificationNode) NotificationManager
+			NotificationNode node = NotificationManager
 					.getManager().getNotificationNode(nodeName);
 
-			NotificationData notificationData = (NotificationData) node.getNotification().
+			NotificationData notificationData = node.getNotification().
 					returnNotificationData();
 
 			if (notificationData != null) {

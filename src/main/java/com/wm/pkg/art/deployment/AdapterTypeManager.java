@@ -91,7 +91,7 @@ public class AdapterTypeManager
 		Enumeration<String> keys = _adapterTypesClone.keys();
 			if (keys != null)
 				while (keys.hasMoreElements())
-					l.add((String)keys.nextElement());
+					l.add(keys.nextElement());
 		
 		return l;
 	}
@@ -143,7 +143,7 @@ public class AdapterTypeManager
 
 		// determine the adapter type via adapter Id if adapter type is not supplied
 		if (adapterType == null) {
-			adapterType = (String) adapterTypeIdNameMap.get(adapterId);
+			adapterType = adapterTypeIdNameMap.get(adapterId);
 		}
 		
 		
@@ -222,7 +222,7 @@ public class AdapterTypeManager
 
 		// determine the adapter type via adapter Id if adapter type is not supplied
 		if (adapterType == null) {
-			adapterType = (String) adapterTypeIdNameMap.get(adapterId);
+			adapterType = adapterTypeIdNameMap.get(adapterId);
 		}
 		
 		// put the output
@@ -272,7 +272,7 @@ public class AdapterTypeManager
 	 * get the adapter type Name for an adapter Id 
 	 */
 	public static String getAdapterTypeName(String adapterTypeId) {
-		return (String) adapterTypeIdNameMap.get(adapterTypeId);
+		return adapterTypeIdNameMap.get(adapterTypeId);
 	}	
 	
 	

@@ -606,14 +606,12 @@ public class WmAdapterType implements AdapterType
 	
 	public WmNotification createNotification(String className) throws DetailedException
     {
-        WmNotification returnMe = (WmNotification) ClassHelper.newInstance(className, WmNotification.class, _adapter.getAdapterClassloader());
-        return returnMe;
+        return ClassHelper.newInstance(className, WmNotification.class, _adapter.getAdapterClassloader());
     }
 	
 	public WmNotificationListener createListener(String className) throws DetailedException
 	{
-	    WmNotificationListener returnMe =  (WmNotificationListener) ClassHelper.newInstance(className, WmNotificationListener.class, _adapter.getAdapterClassloader());
-	    return returnMe;
+	    return ClassHelper.newInstance(className, WmNotificationListener.class, _adapter.getAdapterClassloader());
 	}
 	
     public InteractionSpec createInteractionSpec(String classname) throws DetailedException {

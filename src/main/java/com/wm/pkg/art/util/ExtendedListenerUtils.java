@@ -546,7 +546,7 @@ throws DetailedServiceException {
   // Retrieve the list of properties for the listener template.
   ConnectionMetadataService.getListenerAdapterMetadata( pipeline );
 
-  IData[ ]  inProps = ( IData[ ] ) ( IData[ ] ) IDataExt.get( pipeline, "parameters" );
+  IData[ ]  inProps = ( IData[ ] ) IDataExt.get( pipeline, "parameters" );
   IData[ ] outProps = new IData[ inProps.length + 2 ];
 
   for ( int i = 0; i < outProps.length; i++ ) {
@@ -591,7 +591,7 @@ throws DetailedServiceException {
   //Api to retrieve data
   ARTAdmin.retrieveListenerData( params );
 
-  IData[ ] ld = ( IData[ ] ) ( IData[ ] ) IDataExt.get( params, "listenerData" );
+  IData[ ] ld = ( IData[ ] ) IDataExt.get( params, "listenerData" );
   for ( int i = 0; i < ld.length; i++ ) {
     IData ldc = IDataUtil.clone( ld[ i ] );
     String sn = ( String ) IDataExt.get( ldc, "systemName" );
@@ -712,7 +712,7 @@ throws DetailedServiceException {
   String listenerNodeName = "";
   
   try {
-  	listenerNodeName =    (String) IDataUtil.getString(pipeCursor, "listenerNodeName");
+  	listenerNodeName =    IDataUtil.getString(pipeCursor, "listenerNodeName");
   }
   catch (Exception e) {
 	  //nothing

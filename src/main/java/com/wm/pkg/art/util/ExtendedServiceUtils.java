@@ -119,7 +119,7 @@ public final class ExtendedServiceUtils extends ExtendedUtils
       if (nodeDataList.size() > 0)
       {
         result = new IData[nodeDataList.size()];
-        result = (IData[])nodeDataList.toArray(result);
+        result = nodeDataList.toArray(result);
       }
       
       IDataUtil.put(pc, "serviceDataList", result);

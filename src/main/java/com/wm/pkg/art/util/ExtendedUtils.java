@@ -199,9 +199,7 @@ public class ExtendedUtils
 		IDataCursor c = property.getCursor();
 		try
 		{
-			Object dValue = IDataUtil.get( c, "defaultValue" );
-
-			return dValue;
+			return IDataUtil.get( c, "defaultValue" );
 		}
 		finally
 		{
@@ -276,11 +274,11 @@ public class ExtendedUtils
 			}
 			else if( dataType.equals("object") )
 			{
-				test = (Object) field;
+				test = field;
 			}
 			else if( dataType.endsWith( "Object" ) )
 			{
-				test = (Object) field;
+				test = field;
 			}
 			else if( isArrayType(dataType) )
 			{

@@ -34,9 +34,7 @@ public class ARTAdapterHandlers implements IResourceMethods{
 	@Override
 	public IDataMap get(IDataMap in) throws AdminAPIException {
 		
-		IDataMap out = ARTAdapters.get();
-		
-		return out;
+		return ARTAdapters.get();
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class ARTAdapters {
             IData input = null;
             IData result = null;
             input = IDataFactory.create();
-            result = Service.doInvoke((NSName)NSName.create("pub.art:listRegisteredAdapters"), input);
+            result = Service.doInvoke(NSName.create("pub.art:listRegisteredAdapters"), input);
             IDataCursor iDataCursor = result.getCursor();
             IData[] iDataArray = IDataUtil.getIDataArray(iDataCursor, "registeredAdapterList" );
             

@@ -30,7 +30,7 @@ public class ARTConnection {
 			IData input = null;
 			IData result = null;
 			input = IDataFactory.create();
-			result = Service.doInvoke((NSName)NSName.create("pub.art:listRegisteredAdapters"), input);
+			result = Service.doInvoke(NSName.create("pub.art:listRegisteredAdapters"), input);
 			IDataCursor iDataCursor = result.getCursor();
 			IData[] iDataArray = IDataUtil.getIDataArray(iDataCursor, "registeredAdapterList" );
 			for (IData iData : iDataArray) {
@@ -154,7 +154,7 @@ public class ARTConnection {
 					input = IDataFactory.create();
 					IDataCursor cursor = input.getCursor();
 					IDataUtil.put( cursor, "adapterTypeName", entry.getKey() );
-					result = Service.doInvoke((NSName)NSName.create("pub.art.connection:listAdapterConnections"), input);
+					result = Service.doInvoke(NSName.create("pub.art.connection:listAdapterConnections"), input);
 		            IDataCursor iDataCursor = result.getCursor();
 		            IData[] iDataArray = IDataUtil.getIDataArray(iDataCursor, "connectionDataList" );
 		            if(iDataArray != null)
@@ -216,7 +216,7 @@ public class ARTConnection {
         	IDataUtil.put( cursor, "packageName", packageName );
         	IDataUtil.put( cursor, "connectionSettings", connectionPropertiesMap );
         	IDataUtil.put( cursor, "connectionManagerSettings", connectionMgrPropertiesMap );
-        	result = Service.doInvoke((NSName)NSName.create("wm.art.dev.connection:createConnectionNode"), input);
+        	result = Service.doInvoke(NSName.create("wm.art.dev.connection:createConnectionNode"), input);
 		
 	        return new IDataMap(result);
         }
@@ -240,11 +240,11 @@ public class ARTConnection {
 	        	IDataUtil.put( cursor, "connectionAlias", conName );
 	        	if(enable)
 	        	{
-	        		result = Service.doInvoke((NSName)NSName.create("pub.art.connection:enableConnection"), input);
+	        		result = Service.doInvoke(NSName.create("pub.art.connection:enableConnection"), input);
 	        	}
 	        	else
 	        	{
-	        		result = Service.doInvoke((NSName)NSName.create("pub.art.connection:disableConnection"), input);
+	        		result = Service.doInvoke(NSName.create("pub.art.connection:disableConnection"), input);
 	        	}
 
 			
@@ -267,7 +267,7 @@ public class ARTConnection {
         	IDataCursor cursor = input.getCursor();
         	IDataUtil.put( cursor, "connectionAlias", conName );
         	
-        	result = Service.doInvoke((NSName)NSName.create("wm.art.dev.connection:deleteConnectionNode"), input);
+        	result = Service.doInvoke(NSName.create("wm.art.dev.connection:deleteConnectionNode"), input);
 		
 	        return new IDataMap(result);
         }
@@ -295,7 +295,7 @@ public class ARTConnection {
 					input = IDataFactory.create();
 					IDataCursor cursor = input.getCursor();
 					IDataUtil.put( cursor, "adapterTypeName", entry.getKey() );
-					result = Service.doInvoke((NSName)NSName.create("pub.art.connection:listAdapterConnections"), input);
+					result = Service.doInvoke(NSName.create("pub.art.connection:listAdapterConnections"), input);
 		            IDataCursor iDataCursor = result.getCursor();
 		            IData[] iDataArray = IDataUtil.getIDataArray(iDataCursor, "connectionDataList" );
 		            if(iDataArray != null)
@@ -378,7 +378,7 @@ public class ARTConnection {
 					resultCM.put("connectionFactoryTypeName", connectionFactoryType);
 					resultCM.put("PackageName", connectionFactoryType);
 					
-					result = Service.doInvoke((NSName)NSName.create("wm.art.dev.connection:fetchConnectionMetadata"), input);
+					result = Service.doInvoke(NSName.create("wm.art.dev.connection:fetchConnectionMetadata"), input);
 					
                     iDataCursor = result.getCursor();
 					iDataArray = IDataUtil.getIDataArray(iDataCursor, "connectionProperties" );
@@ -394,7 +394,7 @@ public class ARTConnection {
 		            }
                     resultCM.put("connectionProperties",outCP);
                     
-                    result = Service.doInvoke((NSName)NSName.create("wm.art.dev.connection:fetchConnectionManagerMetadata"), IDataFactory.create());
+                    result = Service.doInvoke(NSName.create("wm.art.dev.connection:fetchConnectionManagerMetadata"), IDataFactory.create());
 					
                     iDataCursor = result.getCursor();
 					iDataArray = IDataUtil.getIDataArray(iDataCursor, "connectionManagerProperties" );
@@ -433,7 +433,7 @@ public class ARTConnection {
 	        	IDataCursor cursor = input.getCursor();
 	        	
 	        	IDataUtil.put( cursor, "adapterTypeName", adapterTypeName );
-	        	result = Service.doInvoke((NSName)NSName.create("wm.art.admin.connection:retrieveConnectionTypes"), input);
+	        	result = Service.doInvoke(NSName.create("wm.art.admin.connection:retrieveConnectionTypes"), input);
 	        	
 	            IDataCursor iDataCursor = result.getCursor();
 	            IData[] iDataArray = IDataUtil.getIDataArray(iDataCursor, "mgdConnTypes" );
@@ -471,7 +471,7 @@ public class ARTConnection {
         	IDataUtil.put( cursor, "connectionSettings", connectionPropertiesMap );
         	IDataUtil.put( cursor, "connectionManagerSettings", connectionMgrPropertiesMap );
 
-	        return new IDataMap(Service.doInvoke((NSName)NSName.create("wm.art.dev.connection:updateConnectionNode"), input));
+	        return new IDataMap(Service.doInvoke(NSName.create("wm.art.dev.connection:updateConnectionNode"), input));
         }
 
         catch(Exception e) {
