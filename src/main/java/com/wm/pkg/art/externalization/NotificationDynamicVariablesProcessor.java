@@ -125,9 +125,9 @@ public class NotificationDynamicVariablesProcessor extends ARTNodeDynamicVariabl
         }
     }
 
-    private void includeListenerNotificationProperties(String pkgName, String listenerName,
+    private void includeListenerNotificationProperties(String pkgName, String notifName,
                                                        IData irtNodeProperties, Properties template) {
-        String namespaceKey = DynamicVariablesUtils.createNamespaceKey("artNotification", pkgName, listenerName);
+        String namespaceKey = DynamicVariablesUtils.createNamespaceKey("artNotification", pkgName, notifName);
         template.setProperty(DynamicVariablesUtils.createPropertyKey(namespaceKey, "listenerName", ""),
                 IDataUtil.getString(irtNodeProperties.getCursor(), "listenerNodeName"));
         template.setProperty(DynamicVariablesUtils.createPropertyKey(namespaceKey, "notificationEnabled", ""),

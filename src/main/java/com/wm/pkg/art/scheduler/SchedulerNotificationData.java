@@ -360,14 +360,14 @@ public class SchedulerNotificationData extends NotificationData
 			IDataUtil.put(repeatingTaskServiceInputCursor, taskIDName, NotificationScheduler.SCHEDULER_TASK_ID_PREFIX + this.getName());
 			//System property watt.pkg.art.scheduler.notificationtask.display controls the display behavior.
 			//When value is false, the task is marked as internal; otherwise it is not.
-			boolean displayTask = false;
-			String indexerTaskDisplayProperty = Config.getProperty("watt.pkg.art.scheduler.notificationtask.display");
-			if(indexerTaskDisplayProperty!=null &&
-				indexerTaskDisplayProperty.equalsIgnoreCase(Boolean.toString(false)))
+			boolean internalTask = false;
+			String taskDisplayProperty = Config.getProperty("watt.pkg.art.scheduler.notificationtask.display");
+			if(taskDisplayProperty!=null &&
+				taskDisplayProperty.equalsIgnoreCase(Boolean.toString(false)))
 			{
-				displayTask = true;
+				internalTask = true;
 			}
-			IDataUtil.put(repeatingTaskServiceInputCursor, "$internalTask", displayTask);
+			IDataUtil.put(repeatingTaskServiceInputCursor, "$internalTask", internalTask);
 
 			IDataCursor serviceInputCursor = null;
 			IData serviceInput = IDataFactory.create();
