@@ -135,7 +135,7 @@ public class InteractionMetadataService
     }
     catch (Throwable t) {
       if ((t instanceof AdapterConnectionException) && (conn != null)) {
-        ConnectionEvent ce = ConnectionEventManager.createEvent(conn, 5, (AdapterConnectionException)t, conn, true);
+        ConnectionEvent ce = ConnectionEventManager.createEvent(conn, ConnectionEvent.CONNECTION_ERROR_OCCURRED, (AdapterConnectionException)t, conn, true);
 
         conn.fireConnectionEvent(ce);
       }
@@ -169,7 +169,7 @@ public class InteractionMetadataService
     }
     catch (AdapterConnectionException ace) {
       if (conn != null) {
-        ConnectionEvent ce = ConnectionEventManager.createEvent(conn, 5, ace, conn, true);
+        ConnectionEvent ce = ConnectionEventManager.createEvent(conn, ConnectionEvent.CONNECTION_ERROR_OCCURRED, ace, conn, true);
 
         conn.fireConnectionEvent(ce);
       }

@@ -124,17 +124,17 @@ public class NotificationData
   int getScheduleState()
   {
     if (isSuspended()) {
-      return this._activeInstanceCount > 0 ? 6 : 4;
+      return this._activeInstanceCount > 0 ? PENDING_SUSPEND : SUSPENDED;
     }
     
     if (isEnabled()) {
-      return isStarted() ? 3 : 5;
+      return isStarted() ? ENABLED : DOWN;
     }
     if (this._interval == 0) {
-      return 0;
+      return UNSCHEDULED;
     }
     
-    return this._activeInstanceCount > 0 ? 2 : 1;
+    return this._activeInstanceCount > 0 ? PENDING_DISABLE : DISABLED;
   }
   
   
@@ -147,7 +147,7 @@ public String toString()
   
   synchronized void startup(boolean doCallback, boolean schedule) throws DetailedException {
 	  
-    if (getScheduleState() != 5) {
+    if (getScheduleState() != DOWN) {
       JournalLogger.logDebugPlus(3, 3527, 116, getName());
       return;
     }
@@ -189,7 +189,7 @@ public String toString()
   
   void enable(boolean doCallback) throws DetailedException {
 	  
-    if (getScheduleState() != 1) {
+    if (getScheduleState() != DISABLED) {
       JournalLogger.logDebugPlus(3, 3529, 116, getName());
       return;
     }
@@ -203,7 +203,7 @@ public String toString()
   void disable(boolean doCallback) throws DetailedException {
 	  
     int sState = getScheduleState();
-    if ((sState != 5) && (sState != 4)) {
+    if ((sState != DOWN) && (sState != SUSPENDED)) {
       JournalLogger.logDebugPlus(3, 3530, 116, getName());
       return;
     }
@@ -231,7 +231,7 @@ public String toString()
 
   void suspend(boolean doCallback) throws DetailedException {
 	  
-    if (getScheduleState() != 5) {
+    if (getScheduleState() != DOWN) {
       JournalLogger.logDebugPlus(3, 3531, 116, getName());
       return;
     }
@@ -252,7 +252,7 @@ public String toString()
 
   synchronized void resume(boolean doCallback) throws DetailedException {
 	  
-    if (getScheduleState() != 4) {
+    if (getScheduleState() != SUSPENDED) {
       JournalLogger.logDebugPlus(3, 3532, 116, getName());
       return;
     }
@@ -267,7 +267,7 @@ public String toString()
 	  
     int sState = getScheduleState();
     
-    if ((sState != 2) && (sState != 6)) {
+    if ((sState != PENDING_DISABLE) && (sState != PENDING_SUSPEND)) {
       return;
     }
     
@@ -423,23 +423,23 @@ public String toString()
     String enab = "";
     switch (getScheduleState())
     {
-    case 0: 
+    case UNSCHEDULED: 
       enab = "unsched";
       break;
-    case 1: 
+    case DISABLED: 
       enab = "no";
       break;
-    case 2: 
+    case PENDING_DISABLE: 
       enab = "pending";
       break;
-    case 3: 
+    case ENABLED: 
       enab = "yes";
       break;
-    case 4: 
-    case 5: 
+    case SUSPENDED: 
+    case DOWN: 
       enab = "suspended";
       break;
-    case 6: 
+    case PENDING_SUSPEND: 
       enab = "pendingSuspend";
       break;
     }

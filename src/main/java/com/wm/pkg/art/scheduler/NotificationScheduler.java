@@ -211,7 +211,7 @@ public class NotificationScheduler
         item.startup(true, false);
       } else {
         int schedState = item.getScheduleState();
-        if ((!Server.inILive()) && ((schedState == 1) || (schedState == 2) || (schedState == 0)))
+        if ((!Server.inILive()) && ((schedState == NotificationData.DISABLED) || (schedState == NotificationData.PENDING_DISABLE) || (schedState == NotificationData.UNSCHEDULED)))
         {
 
           throw new DetailedException(116, 3121, new String[] { item.getName() }, "com.wm.pkg.art.i18n.resources.AdapterRuntimeResourceBundle");
@@ -264,11 +264,11 @@ public class NotificationScheduler
   
   synchronized int getScheduleStateInfo(String name) { int s;
     if (name == null) {
-      return -1;
+      return NotificationData.NOTFOUND;
     }
     NotificationData item = find(name);
     if (item == null) {
-      return -1;
+      return NotificationData.NOTFOUND;
     }
     s = item.getScheduleState();
     
@@ -378,7 +378,7 @@ public class NotificationScheduler
     if (item == null)
       return;
     try {
-      if ((Server.inILive()) || (item.getScheduleState() != 3))
+      if ((Server.inILive()) || (item.getScheduleState() != NotificationData.ENABLED))
       {
         item.disable(false);
       }

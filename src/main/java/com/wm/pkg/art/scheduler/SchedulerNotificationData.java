@@ -140,20 +140,20 @@ public class SchedulerNotificationData extends NotificationData
     {
     	if(isPendingInitialization())
     	{
-    			return 7;
+    			return PENDING_INITIALIZATION;
     	}
     	else if(isNodeEnabled())
     	{
-    		return 3;
+    		return ENABLED;
     	}
     	if(isNodeSuspended()){
-    		return 4;
+    		return SUSPENDED;
     	}
 		if (_interval == 0)
 		{
-			return 0;
+			return UNSCHEDULED;
 		}
-		return 1;
+		return DISABLED;
     }
     
     @Override
