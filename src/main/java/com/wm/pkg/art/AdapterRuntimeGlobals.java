@@ -340,7 +340,7 @@ public class AdapterRuntimeGlobals
 		{
 			pageSize = Config.getProperty(WATT_PAGE_SIZE);
 			if(pageSize != null)
-			PAGE_SIZE = new Integer(Integer.parseInt(pageSize.trim()));
+			PAGE_SIZE = Integer.parseInt(pageSize.trim());
 		}
 		catch(NumberFormatException nfe)
 		{
@@ -358,16 +358,12 @@ public class AdapterRuntimeGlobals
 
 	public static String getLogResourceBundleName(int severity)
 	{
-		String bundle = ERROR_RESOURCE_BUNDLE;
-
-		return bundle;
+		return ERROR_RESOURCE_BUNDLE;
 	}
 
 	public static AdapterResourceBundleManager getLogResourceBundleManager(int severity)
 	{
-		AdapterResourceBundleManager resource = RESOURCE_MANAGER;
-
-		return resource;
+		return RESOURCE_MANAGER;
 	}
 	/** lock object used to synchronize the lazy loading of the bundle
 	 */

@@ -552,9 +552,7 @@ public class ClusterConfig {
 				}
 
 				// extract what is really being represented...
-				HashMap<String,Object> data = (HashMap<String,Object>) dataWrapper.get(SETTINGS_TAG);
-
-				return data; // normal case
+				return (HashMap<String,Object>) dataWrapper.get(SETTINGS_TAG); // normal case
 
 			} catch (Throwable t) {
 				// any conversion failure result in null for failure case

@@ -71,7 +71,7 @@ public class DetailedException extends AdapterException {
                 } else if (key.equals("errorCode")) {
                     this._errorCode = (String)c.getValue();
                 } else if (key.equals("errorMessageArgs")) {
-                    this._errorMessageArgs = (String[])(String[])c.getValue();
+                    this._errorMessageArgs = (String[])c.getValue();
                 } else if (key.equals("errorResourceBundleName")) {
                     this._errorResourceBundleName = (String)c.getValue();
                 }

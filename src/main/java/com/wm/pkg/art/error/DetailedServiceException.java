@@ -480,7 +480,7 @@ public class DetailedServiceException extends ServiceException
             this._errorCode = (String) dext.get("errorCode");
         }
         if (dext.hasKey("errorMessageArgs")) {
-            this._errorMessageArgs = (String[]) (String[]) dext.get("errorMessageArgs");
+            this._errorMessageArgs = (String[]) dext.get("errorMessageArgs");
         }
         if (dext.hasKey("errorResourceBundleName")) {
             this._errorResourceBundleName = (String) dext.get("errorResourceBundleName");

@@ -294,7 +294,7 @@ public class MultiReasonException
 					this._errorCode = (String) c.getValue();
 				}
 				else if (key.equals("errorMessageArgs")) {
-					this._errorMessageArgs = (String[]) (String[]) c.getValue();
+					this._errorMessageArgs = (String[]) c.getValue();
 				}
 				else if (key.equals("errorResourceBundleName")) {
 					this._errorResourceBundleName = (String) c.getValue();

@@ -60,8 +60,7 @@ public class ServerException extends java.lang.Exception implements LocalizableE
 			String[] params,
 			String errorResourceBundleName,
 			Throwable t ){
-		ServerException se = new ServerException( errorCode, params, errorResourceBundleName, t );
-		return se;
+		return new ServerException( errorCode, params, errorResourceBundleName, t );
 	}
 
 	/**

@@ -37,14 +37,12 @@ public class Config {
     public static long getLongProperty(String key){
     	
     	long value = -1;
-    	long tempValue = -1;
     	String v = null;
     	v = Config.getProperty(key);
 
     	if (v != null && v.length() >= 1) {
 	    	try {
-	    		tempValue = Long.parseLong(v);
-	    		value =(long) tempValue;
+	    		value = Long.parseLong(v);
 	    		
 	    	} catch (NumberFormatException e) {
 	    	}

@@ -12,8 +12,7 @@ public class EventInteractor {
         // Get an instance of EDAEventTypeStore
         String className = EDAEventTypeStore.class.getName();
         EDAEventTypeStore eventStore = (EDAEventTypeStore) ServiceInvocationUtil.getOsgiService(className);
-        boolean value = eventStore.artifactExists(new EDAArtifactID(evetType));
-        return value;
+        return eventStore.artifactExists(new EDAArtifactID(evetType));
 	}
 	
 	/**

@@ -3,17 +3,13 @@ package com.wm.pkg.art.isproxy;
 public class Server {
  public static final boolean isRunning(){
 	 
-	 boolean flag =  com.wm.app.b2b.server.Server.isRunning() ;
-	 
-	 return flag;
+	 return com.wm.app.b2b.server.Server.isRunning();
 	 
  }
  
  public static final boolean inILive(){
 	 
-	 boolean flag =  com.wm.app.b2b.server.Server.inILive() ;
-	 
-	 return flag;
+	 return com.wm.app.b2b.server.Server.inILive();
 	 
  }
 }

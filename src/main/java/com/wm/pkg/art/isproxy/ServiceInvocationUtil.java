@@ -32,9 +32,7 @@ public class ServiceInvocationUtil {
 	    Service.doInvoke("wm.server.osgi", "getService", input);
 
 	  //Return the Java object
-	  Object service=ValuesEmulator.get(input, "service");
-	 
-	  return service;
+	  return ValuesEmulator.get(input, "service");
 	 
 	  }
 }

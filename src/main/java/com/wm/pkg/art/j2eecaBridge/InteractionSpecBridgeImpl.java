@@ -10,8 +10,7 @@ public class InteractionSpecBridgeImpl implements InteractionSpecBridge {
 	public InteractionSpec createInteractionSpec(String fullyQualifiedClassName, ClassLoader loader) throws DetailedException {
 		
 
-		InteractionSpec s = (InteractionSpec)ClassHelper.newInstance(fullyQualifiedClassName, InteractionSpec.class, loader);
-		return s;
+		return ClassHelper.newInstance(fullyQualifiedClassName, InteractionSpec.class, loader);
 	}
 	
 }

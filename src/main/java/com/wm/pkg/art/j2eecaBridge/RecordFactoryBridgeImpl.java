@@ -39,7 +39,7 @@ public class RecordFactoryBridgeImpl implements RecordFactoryBridge
 		// as a DetailedException
 		try
 		{
-			returnMe = (Record)recordFactory.createMappedRecord(null);
+			returnMe = recordFactory.createMappedRecord(null);
 		}
 		catch(Throwable t)
 		{
@@ -80,8 +80,7 @@ public class RecordFactoryBridgeImpl implements RecordFactoryBridge
 		// (1) RecordOut is a WmRecord
 		if ( recordOut instanceof WmRecord )
 		{
-			IData temp = ((WmRecord)recordOut).getIData();
-			returnMe = temp;
+			returnMe = ((WmRecord)recordOut).getIData();
 		}
 		// (2) RecordOut implements IData
 		else if ( recordOut instanceof IData )

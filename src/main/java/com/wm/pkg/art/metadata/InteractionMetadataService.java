@@ -530,7 +530,7 @@ public class InteractionMetadataService
   {
     String[][] values = null;
     if ((obj instanceof String[])) {
-      String[] seqValues = (String[])(String[])obj;
+      String[] seqValues = (String[])obj;
       values = new String[seqValues.length][];
 
       for (int i = 0; i < values.length; i++) {

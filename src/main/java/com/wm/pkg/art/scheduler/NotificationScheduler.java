@@ -115,7 +115,7 @@ public class NotificationScheduler
         if (isNodeClustered(found.getNode())) {
 	      // In a cluster, only notify the adapter when this is the sole member
           Values values = ClusterManager.getClusterMembers(true);
-          Values[] hosts = (Values[])(Values[])values.get("hosts");
+          Values[] hosts = (Values[])values.get("hosts");
           cancel = hosts.length == 1;
         }
         
@@ -262,7 +262,7 @@ public class NotificationScheduler
     return _scheduler.getScheduleStateInfo(name);
   }
   
-  synchronized int getScheduleStateInfo(String name) { int s;
+  synchronized int getScheduleStateInfo(String name) {
     if (name == null) {
       return NotificationData.NOTFOUND;
     }
@@ -270,9 +270,7 @@ public class NotificationScheduler
     if (item == null) {
       return NotificationData.NOTFOUND;
     }
-    s = item.getScheduleState();
-    
-    return s;
+    return item.getScheduleState();
   }
   
   public static void setSchedule(String name, IData parms) throws DetailedServiceException
@@ -308,7 +306,7 @@ public class NotificationScheduler
         out.add(item.getAsData());
       }
     }
-    return (IData[])(IData[])out.toArray(new IData[out.size()]);
+    return out.toArray(new IData[out.size()]);
   }
 
   public static ArrayList<String> getAllNotificationNamesByStatus(String adapterType, int status) {
@@ -393,7 +391,6 @@ public class NotificationScheduler
   {
     boolean isServerClustered = ClusterConfig.isServerClustered();
     int nodeCoordMode = ClusterCoordinationSettings.getModeValForName(node.getClusterCoordMode());
-    boolean isNodeClustered = (isServerClustered) && (nodeCoordMode != 0);
-    return isNodeClustered;
+    return (isServerClustered) && (nodeCoordMode != 0);
   }
 }

@@ -49,8 +49,7 @@ public abstract class CertStoreHandler {
 		WmSecureString secureString = null;
 		try {
 			secureString = OutboundPasswordManager.retrievePassword(pkgName, IDataUtil.getString(cursor, KEY_HANDLE));
-			String keyStorePwd = secureString.toString();
-			this.storePassword = keyStorePwd;
+			this.storePassword = secureString.toString();
 		} catch(PasswordManagerException e) {
 			throw new ServerException(e);
 		}

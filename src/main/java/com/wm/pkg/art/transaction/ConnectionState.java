@@ -423,8 +423,8 @@ class ConnectionState
             Vector<Connection> connections = new Vector<Connection> ();
             Collection <HashMap <ConnectionRequestInfo,Connection> > partitions = _resources.values();
             for (Iterator <HashMap <ConnectionRequestInfo, Connection> > i = partitions.iterator(); i.hasNext(); )
-                connections.addAll (((HashMap <ConnectionRequestInfo,Connection>)i.next()).values());
-            return (Connection []) connections.toArray(new Connection[connections.size()]);
+                connections.addAll (i.next().values());
+            return connections.toArray(new Connection[connections.size()]);
         }
         
         public Map <ConnectionResource, HashMap <ConnectionRequestInfo, Connection> > getResourcesMap(){

@@ -48,7 +48,7 @@ public class AdapterMonitor
         for (int i = 0; i < registeredAdapterTypes.size(); i++)
         {
             // create a new IData object to hold the adapter data
-            String adaType = (String) registeredAdapterTypes.get(i);
+            String adaType = registeredAdapterTypes.get(i);
             adapterType = AdapterTypeManager.getAdapterType(adaType);
             adapterData = IDataFactory.create();
             cursor = adapterData.getCursor();

@@ -123,7 +123,7 @@ public class IDataHashMap
             while (keyIterator.hasNext()) 
             {
                 // Get the next key from the HashMap
-                String key = (String)keyIterator.next();
+                String key = keyIterator.next();
                 
                 // Take the object stored under this key
                 Object value = in.get(key);
@@ -178,7 +178,7 @@ public class IDataHashMap
             while (keyIterator.hasNext()) 
             {
                 // Get the next key from the HashMap
-                String key = (String)keyIterator.next();
+                String key = keyIterator.next();
                 
                 // Take the object stored under this key
                 Object value = in.get(key);
