@@ -46,6 +46,8 @@ public class ODataTest extends ServerFixture {
 		assertEquals("File", IDataUtil.getString(entities[0].getCursor(), "name"));
 		IData mappings = IDataUtil.getIData(call("wm.art.odata:getJavaToEdmTypeMappings " + in + "}").getCursor(), "javaToEdmTypeMapping");
 		assertEquals("Int64", IDataUtil.getString(mappings.getCursor(), "java.lang.Long"));
+		assertEquals("DateTime", IDataUtil.getString(mappings.getCursor(), "java.util.Calendar"));
+		assertEquals("Int16", IDataUtil.getString(mappings.getCursor(), "java.lang.Short"));
 		IData props = IDataUtil.getIData(call("wm.art.odata:getEntityPropertiesSet " + in + ",\"entityName\":\"File\"}").getCursor(), "propertyList");
 		IData none = IDataUtil.getIData(call("wm.art.odata:getEntityPropertiesSet " + in + ",\"entityName\":\"Folder\"}").getCursor(), "propertyList");
 		assertEquals(0, IDataUtil.getIDataArray(none.getCursor(), "props").length);

@@ -133,7 +133,7 @@ public class CertStoreManager {
 	 * @return KeyStore of the given KeyStore alias.
 	 * @throws com.wm.pkg.art.error.ServerException
 	 */
-	public KeyStore getKeyStore(String keyStoreAlias) throws com.wm.pkg.art.error.ServerException {
+	public static KeyStore getKeyStore(String keyStoreAlias) throws com.wm.pkg.art.error.ServerException {
 		try {
 			KeyStoreHandler handler = getKeyStoreHandler(keyStoreAlias);
 			return handler.getKeyStore(ISKeyStoreManager.getInstance().getTenantPackageName());
@@ -152,7 +152,7 @@ public class CertStoreManager {
 	 * @return TrustStore of the trust store Alias.
 	 * @throws com.wm.pkg.art.error.ServerException
 	 */
-	public KeyStore getTrustStore(String trustStoreAlias) throws com.wm.pkg.art.error.ServerException {
+	public static KeyStore getTrustStore(String trustStoreAlias) throws com.wm.pkg.art.error.ServerException {
 		TrustStoreHandler handler = null;
 		try {
 			handler = getTrustStoreHandler(trustStoreAlias);
@@ -172,7 +172,7 @@ public class CertStoreManager {
 	 * @return Array of KeyManagers
 	 * @throws com.wm.pkg.art.error.ServerException
 	 */
-	public KeyManager[] getKeyManagers(String keyStoreAlias) throws com.wm.pkg.art.error.ServerException {
+	public static KeyManager[] getKeyManagers(String keyStoreAlias) throws com.wm.pkg.art.error.ServerException {
 		try {
 			KeyManagerFactory keyManagerFactory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			KeyStoreHandler handler = getKeyStoreHandler(keyStoreAlias);
@@ -192,7 +192,7 @@ public class CertStoreManager {
 	 * @return Array of TrustManagers
 	 * @throws com.wm.pkg.art.error.ServerException
 	 */
-	public TrustManager[] getTrustManagers(String trustStoreAlias)  throws com.wm.pkg.art.error.ServerException{
+	public static TrustManager[] getTrustManagers(String trustStoreAlias)  throws com.wm.pkg.art.error.ServerException{
 		try {
 			TrustManagerFactory trustMgrFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			TrustStoreHandler handler = getTrustStoreHandler(trustStoreAlias);
@@ -211,7 +211,7 @@ public class CertStoreManager {
 	 * @return Array of TrustStore aliases.
 	 * @throws com.wm.pkg.art.error.ServerException 
 	 */
-	public String[] getTrustStoreAlias() throws com.wm.pkg.art.error.ServerException {
+	public static String[] getTrustStoreAlias() throws com.wm.pkg.art.error.ServerException {
 		try {
 			return ISKeyStoreManager.getInstance().listTrustStoreNames();
 		} catch (ServerException e) {
@@ -224,7 +224,7 @@ public class CertStoreManager {
 	 * @return Array of KeyStore aliases.
 	 * @throws com.wm.pkg.art.error.ServerException 
 	 */
-	public String[] getKeyStoreAlias() throws com.wm.pkg.art.error.ServerException {
+	public static String[] getKeyStoreAlias() throws com.wm.pkg.art.error.ServerException {
 		try {
 			return ISKeyStoreManager.getInstance().listKeyStoreNames();
 		} catch (ServerException e) {
@@ -240,7 +240,7 @@ public class CertStoreManager {
 	 * @return Array of key Aliases.
 	 * @throws com.wm.pkg.art.error.ServerException
 	 */
-	public String[] getKeys(String keyStoreAlias) throws com.wm.pkg.art.error.ServerException {
+	public static String[] getKeys(String keyStoreAlias) throws com.wm.pkg.art.error.ServerException {
 		try {
 			return ISKeyStoreManager.getInstance().listKeyAliases(keyStoreAlias);
 		} catch (ServerException e) {

@@ -49,6 +49,7 @@ public class SSLContextTest extends ServerFixture {
 	public void clientContextHandshakes() throws Exception {
 		SSLContext context = ARTSSLContextFactory.createSSLClientContext("t6key", "t6", "t6");
 		assertEquals("TLS", context.getProtocol());
+		assertEquals(1, CertStoreManager.getKeyManagers("t6").length);
 		// the context's key is trusted by the context's truststore: a handshake with itself succeeds
 		try (SSLServerSocket listener = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0)) {
 			CompletableFuture<String> served = CompletableFuture.supplyAsync(() -> {

@@ -58,7 +58,11 @@ public class DataTypeMapperImpl implements DataTypeMapper {
 					ARTJLog.logError (816, 114, new String [] {edmSimpleType.getClass().getName()} );
 					ErrorManager.put(exp);
 				}
-				javaToEdmTypeMapping.put( javaType, edmType );
+				// a Java type shared by several kinds keeps the first (Calendar: DateTime), unless a later one holds its values (Short: Int16)
+				String mappedEdmType = javaToEdmTypeMapping.get( javaType );
+				if (mappedEdmType == null || edmSimpleType.isCompatible( EdmSimpleTypeKind.valueOf( mappedEdmType ).getEdmSimpleTypeInstance() )) {
+					javaToEdmTypeMapping.put( javaType, edmType );
+				}
 			}
 
 		}
